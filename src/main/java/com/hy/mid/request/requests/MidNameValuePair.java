@@ -1,0 +1,82 @@
+package com.hy.mid.request.requests;
+
+import java.io.Serializable;
+
+/**
+ * One request parameter. The name is required and the value may be null.
+ */
+public class MidNameValuePair implements Cloneable, Serializable {
+    /**
+     * Keep this value fixed so serialized pairs stay compatible.
+     */
+    private static final long serialVersionUID = -6437800749411518984L;
+
+    /**
+     * Name.
+     */
+    private final String name;
+
+    /**
+     * Value.
+     */
+    private final String value;
+
+    /**
+     * Default Constructor taking a name and a value. The value may be null.
+     *
+     * @param name  The name.
+     * @param value The value.
+     */
+    public MidNameValuePair(final String name, final String value) {
+        super();
+        if (name == null) {
+            throw new IllegalArgumentException("Name may not be null");
+        }
+        this.name = name;
+        this.value = value;
+    }
+
+    /**
+     * Get the name.
+     *
+     * @return The name.
+     */
+    public String getName() {
+        return this.name;
+    }
+
+    /**
+     * Get the value.
+     *
+     * @return The value.
+     */
+    public String getValue() {
+        return this.value;
+    }
+
+    /**
+     * Get a string representation of this pair.
+     *
+     * @return A string representation.
+     */
+    public String toString() {
+        // A null value yields only the name: ("a", null) gives "a" and ("a", "1") gives "a=1".
+        // Neither part is URL-encoded.
+        if (value == null) {
+            return name;
+        }
+        // The exact length presizes the buffer: "a" and "1" give 3.
+        int len = this.name.length() + 1 + this.value.length();
+        StringBuilder buffer = new StringBuilder(len);
+        buffer.append(this.name);
+        buffer.append("=");
+        buffer.append(this.value);
+        return buffer.toString();
+    }
+
+    public boolean equals(final Object object) {
+        // Identity only, so two pairs with equal name and value are still unequal.
+        return this == object;
+    }
+
+}
