@@ -215,7 +215,7 @@ public class HoverMenu extends LinearLayout {
         return result;
     }
 
-    private void ensureLayoutParams() {
+    void ensureLayoutParams() {
         if (layoutParams == null) {
             // Caches the first MarginLayoutParams found. Params set later are not picked up.
             ViewGroup.LayoutParams lp = getLayoutParams();

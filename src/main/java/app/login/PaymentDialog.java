@@ -21,7 +21,7 @@ import com.hy.mid.MidResult;
 import com.hy.mid.ResourceManager;
 import com.hy.sdk.pay.GooglePayActivity;
 import com.safedk.android.utils.Logger;
-import shape.ShapeFactory;
+import app.widget.ShapeFactory;
 
 /**
  * Full-screen translucent dialog. It either hands off straight to Google Pay or shows a product

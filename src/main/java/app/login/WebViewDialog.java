@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import com.hy.mid.ContextUtil;
 
-import shape.ShapeFactory;
+import app.widget.ShapeFactory;
 
 public class WebViewDialog extends Dialog {
 

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.facebook.bolts.Task;
-import com.hy.mid.gson.Gson;
+import com.google.gson.Gson;
 import com.hy.sdk.Channel;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.facebook.bolts.Task;
-import com.hy.mid.gson.Gson;
+import com.google.gson.Gson;
 import com.hy.mid.protocol.IMidAppConfigCallback;
 import com.hy.mid.request.IMidRequestHandler;
 import com.hy.mid.request.MidAbstractRequestFactory;
@@ -458,6 +458,28 @@ public class MidHttp {
 			@Override
 			public void OnFinish() {
 
+			}
+		});
+	}
+
+	/**
+	 * Uploads the role info without waiting for a result; the response is only logged.
+	 */
+	public void submitUserInfo(String url, Map<String, String> params) {
+		MidLog.dumpD("submitUserInfo: " + MidRequestParamUtils.getParamString(params));
+		getHttpRequest().getRequest("MidPostRegister").send(new String[]{url}, params, MidHttpResult.class, new IMidRequestHandler<MidHttpResult>() {
+			@Override
+			public void OnSuccess(MidHttpResult resp) {
+				MidLog.dumpD("submitUserInfo response: " + resp.getStr());
+			}
+
+			@Override
+			public void OnFail(Exception ex) {
+				MidLog.dumpD("submitUserInfo error: " + ex.toString());
+			}
+
+			@Override
+			public void OnFinish() {
 			}
 		});
 	}

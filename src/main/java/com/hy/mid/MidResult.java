@@ -2,7 +2,7 @@ package com.hy.mid;
 
 import android.util.Log;
 
-import com.hy.mid.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 

@@ -559,6 +559,15 @@ public class MidUtils {
         return number.toString();
     }
 
+    /**
+     * Hides a view but leaves it attached, so its parent can still be reached.
+     */
+    public static void closeView(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
     public static int[] getResolution(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -1622,7 +1631,7 @@ public class MidUtils {
     public static void getGoogleAdId(Context context) {
         String googleId;
         try {
-            googleId = MidCache.getString("GAID");
+            googleId = MidCache.getString("GoogleAdId");
         } catch (Exception e) {
             e.printStackTrace();
             googleId = "";

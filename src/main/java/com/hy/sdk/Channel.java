@@ -43,8 +43,8 @@ import com.hy.mid.MidListener;
 import com.hy.mid.MidLog;
 import com.hy.mid.MidResult;
 import com.hy.mid.MidUtils;
-import com.hy.mid.gson.Gson;
-import com.hy.mid.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hy.mid.protocol.IMidProtocolCallback;
 import com.hy.mid.protocol.MidProtocol;
 

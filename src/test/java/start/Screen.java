@@ -1,0 +1,207 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AccountServer;
+
+/**
+ * What a person sees and does on the device: the texts of the window on top, a tap on a view by
+ * its text (or on a text-less button by its number), typing into a field by its hint. Shared by the
+ * start example and the tests.
+ */
+public final class Screen {
+    private static AccountServer server;
+    private static int toastsSeen;
+
+    private Screen() {
+    }
+
+    /** The stand-in servers, started once per process on the port the app's config names. */
+    public static synchronized AccountServer server() throws Exception {
+        if (server == null) {
+            java.io.File config = new java.io.File("src/main/assets/midsdk.txt");
+            server = AccountServer.forAppConfig(new String(java.nio.file.Files.readAllBytes(config.toPath()), "UTF-8"));
+        }
+        return server;
+    }
+
+    /** Runs what is due on the main looper until it stays quiet, so network answers arrive too. */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Lets the given time pass on the device's clock, a second at a time. */
+    public static void waitSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+    }
+
+    public static View top() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View top = null;
+        int topType = 0;
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            // The activity's own window lies below its dialogs, whenever they were added.
+            int type = root == null ? 0 : ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            if (root != null && root.isShown() && type >= topType) {
+                top = root;
+                topType = type;
+            }
+        }
+        return top;
+    }
+
+    /** The texts of the window on top, one per line: &lt;text&gt; is tappable, [hint] a field. */
+    public static List<String> texts() {
+        List<String> lines = new ArrayList<>();
+        collect(top(), lines, new ArrayList<>());
+        return lines;
+    }
+
+    public static String newToast() {
+        if (ShadowToast.shownToastCount() == toastsSeen) {
+            return null;
+        }
+        toastsSeen = ShadowToast.shownToastCount();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void tap(String text) {
+        View root = top();
+        if (text.startsWith("#")) {
+            List<View> buttons = new ArrayList<>();
+            collect(root, new ArrayList<>(), buttons);
+            buttons.get(Integer.parseInt(text.substring(1)) - 1).performClick();
+            return;
+        }
+        TextView view = find(root, text, false);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing reads \"" + text + "\"");
+        }
+        if (view.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) view.getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                String part = spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+                if (part.contains(text)) {
+                    span.onClick(view);
+                    settle();
+                    return;
+                }
+            }
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        settle();
+    }
+
+    public static void type(String hint, String text) {
+        TextView field = find(top(), hint, true);
+        if (field == null) {
+            throw new IllegalArgumentException("no field \"" + hint + "\"");
+        }
+        field.setText(text);
+    }
+
+    public static void shot(String file) throws Exception {
+        View root = top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static TextView find(View view, String text, boolean hint) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence value = hint ? textView.getHint() : textView.getText();
+            if (value != null && value.toString().contains(text) && (!hint || view instanceof EditText)) {
+                return textView;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text, hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Returns whether the view holds any text; lists text-less buttons as &lt;#N&gt;. */
+    private static boolean collect(View view, List<String> lines, List<View> buttons) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        boolean hasText = false;
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            lines.add("[" + field.getHint() + "] " + field.getText());
+            hasText = true;
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            lines.add(clickable(view) ? "<" + text + ">" : text);
+            hasText = true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                hasText |= collect(group.getChildAt(i), lines, buttons);
+            }
+        }
+        if (!hasText && view.isClickable()) {
+            buttons.add(view);
+            lines.add("<#" + buttons.size() + ">");
+        }
+        return hasText;
+    }
+
+    private static boolean clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for AppLovin's MaxError: an error code and message.
+package com.applovin.mediation;
+
+public interface MaxError {
+
+    int getCode();
+
+    String getMessage();
+}

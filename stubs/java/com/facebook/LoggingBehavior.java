@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's LoggingBehavior: only the value the project uses.
+package com.facebook;
+
+public enum LoggingBehavior {
+    APP_EVENTS
+}
