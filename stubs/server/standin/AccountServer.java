@@ -484,7 +484,7 @@ public class AccountServer {
                 .put("logoffTime", account.logoffTime == 0 ? "" : String.valueOf(account.logoffTime))
                 .put("auth_code", "").put("id_auth", "").put("id_auth_time", "").put("phone", "");
         account.isNew = false;
-        return ok(data);
+        return ok(data).put("ExtraData", new JSONObject().put("SealedMsg", ""));
     }
 
     private Account thirdAccount(String type, String id) {

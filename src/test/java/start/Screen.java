@@ -11,9 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cocos.game.AppActivity;
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.hy.mid.ResourceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -29,6 +36,7 @@ import standin.AccountServer;
  * start example and the tests.
  */
 public final class Screen {
+    private static final Duration FRAME = Duration.ofMillis(16);
     private static AccountServer server;
     private static int toastsSeen;
 
@@ -44,11 +52,39 @@ public final class Screen {
         return server;
     }
 
+    /**
+     * Starts the app as Android does, beside the servers, and agrees to the privacy prompt when
+     * asked to. The game's script strings are heard from here on.
+     */
+    public static AppActivity launch(boolean agree) throws Exception {
+        server();
+        // Frames come with the clock, a frame at a time: the app's dialogs clear a window flag
+        // after every layout, which lays the window out again.
+        ShadowChoreographer.setPaused(true);
+        CocosJavascriptJavaBridge.clearEvaluated();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        settle();
+        if (agree) {
+            tap(ResourceManager.getInstance().getString("agree"));
+        }
+        return activity;
+    }
+
+    /** The script strings the game has received. */
+    public static List<String> game() {
+        return CocosJavascriptJavaBridge.evaluated();
+    }
+
+    /** The text behind a string key of the SDK. */
+    public static String text(String key) {
+        return ResourceManager.getInstance().getString(key);
+    }
+
     /** Runs what is due on the main looper until it stays quiet, so network answers arrive too. */
     public static void settle() {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -174,7 +210,10 @@ public final class Screen {
             return false;
         }
         boolean hasText = false;
-        if (view instanceof EditText) {
+        if (view instanceof WebView) {
+            lines.add("[web page " + ((WebView) view).getUrl() + "]");
+            hasText = true;
+        } else if (view instanceof EditText) {
             EditText field = (EditText) view;
             lines.add("[" + field.getHint() + "] " + field.getText());
             hasText = true;

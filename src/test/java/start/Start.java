@@ -8,7 +8,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,7 +21,7 @@ import java.io.InputStreamReader;
  * printed as "[game] ...".
  */
 @RunWith(RobolectricTestRunner.class)
-//@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
@@ -35,8 +34,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         System.out.println("[start] servers on " + Screen.server().baseUrl());
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        Screen.settle();
+        AppActivity activity = Screen.launch(false);
         System.out.println("[start] " + activity.getClass().getName() + " is up; commands: enter, init?, login, verify ID, "
                 + "userinfo JSON, pay JSON, ads PLAYER PLACEMENT, event NAME JSON, exit, logout, hidesplash, "
                 + "screen, tap TEXT|#N, type HINT TEXT, wait SECONDS, shot FILE.png");

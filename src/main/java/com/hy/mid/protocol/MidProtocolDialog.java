@@ -96,9 +96,6 @@ public class MidProtocolDialog extends Dialog {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Once is enough: clearing the flag lays the window out again, which would call
-                // this again without end.
-                rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 win.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         });
