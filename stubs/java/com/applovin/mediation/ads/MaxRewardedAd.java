@@ -1,6 +1,7 @@
 // Stand-in for AppLovin's MaxRewardedAd: one per ad unit id, no ad network. A load with a non-empty
-// unit id succeeds; showing a loaded ad is watched to the end (displayed, rewarded, hidden).
-// Every answer is posted to the main looper, as the real one delivers them.
+// unit id succeeds; showing a loaded ad over a live activity is watched to the end (displayed,
+// rewarded, hidden). Every answer is posted to the main looper, as the real one delivers them.
+// loads() tells how many loads were asked for, so a run shows the retries.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -21,6 +22,9 @@ public class MaxRewardedAd {
     // Error codes chosen by this stand-in.
     private static final int ERROR_INVALID_AD_UNIT_ID = -1;
     private static final int ERROR_AD_NOT_READY = -2;
+    private static final int ERROR_ACTIVITY_GONE = -3;
+
+    private static int loads;
 
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
@@ -53,7 +57,14 @@ public class MaxRewardedAd {
         return ready;
     }
 
+    public static synchronized int loads() {
+        return loads;
+    }
+
     public void loadAd() {
+        synchronized (MaxRewardedAd.class) {
+            loads++;
+        }
         System.out.println("[applovin] load ad " + adUnitId);
         post(new Runnable() {
             @Override
@@ -77,15 +88,17 @@ public class MaxRewardedAd {
     }
 
     public void showAd(Activity activity) {
-        if (!ready) {
-            System.out.println("[applovin] show ad " + adUnitId + ": not ready");
+        final AdError error = !ready ? new AdError(ERROR_AD_NOT_READY, "Ad is not ready")
+                : activity == null || activity.isFinishing() ? new AdError(ERROR_ACTIVITY_GONE, "The activity is finishing") : null;
+        if (error != null) {
+            System.out.println("[applovin] show ad " + adUnitId + ": " + error.getMessage());
             post(new Runnable() {
                 @Override
                 public void run() {
                     MaxRewardedAdListener target = listener;
                     System.out.println("[applovin] ad display failed " + adUnitId);
                     if (target != null) {
-                        target.onAdDisplayFailed(ad, new AdError(ERROR_AD_NOT_READY, "Ad is not ready"));
+                        target.onAdDisplayFailed(ad, error);
                     }
                 }
             });
