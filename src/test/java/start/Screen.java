@@ -2,6 +2,8 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,9 +19,13 @@ import android.widget.TextView;
 
 import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.hy.mid.ResourceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +45,7 @@ public final class Screen {
     private static final Duration FRAME = Duration.ofMillis(16);
     private static AccountServer server;
     private static int toastsSeen;
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     private Screen() {
     }
@@ -85,12 +92,44 @@ public final class Screen {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            runStartedActivities();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 return;
             }
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /**
+     * Runs the activities the app starts, as Android does, and ends those that finish. Nothing
+     * here shows the stand-in Google sign-in's own screen: its intent is answered at once, and the
+     * stand-in decides the answer.
+     */
+    private static void runStartedActivities() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.peekNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                app.getNextStartedActivity();
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    activities.add(Robolectric.buildActivity(type, intent).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (GoogleSignInClient.ACTION_SIGN_IN.equals(intent.getAction()) && !activities.isEmpty()) {
+                app.getNextStartedActivity();
+                shadowOf(activities.get(activities.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            } else {
+                break;
+            }
+        }
+        for (ActivityController<? extends Activity> started : new ArrayList<>(activities)) {
+            if (started.get().isFinishing()) {
+                started.pause().stop().destroy();
+                activities.remove(started);
+            }
         }
     }
 
@@ -105,17 +144,23 @@ public final class Screen {
     public static View top() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         View top = null;
+        View floating = null;
         int topType = 0;
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             // The activity's own window lies below its dialogs, whenever they were added.
             int type = root == null ? 0 : ((WindowManager.LayoutParams) root.getLayoutParams()).type;
-            if (root != null && root.isShown() && type >= topType) {
+            if (root != null && root.isShown() && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0) {
+                floating = root;
+            } else if (root != null && root.isShown() && type >= topType) {
                 top = root;
                 topType = type;
             }
         }
-        return top;
+        // A small floating window (the hover ball) lets touches beside it through to the window
+        // below, so it counts as on top only over the activity's own window, not over a dialog.
+        return floating != null && topType <= WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? floating : top;
     }
 
     /** The texts of the window on top, one per line: &lt;text&gt; is tappable, [hint] a field. */
@@ -139,6 +184,7 @@ public final class Screen {
             List<View> buttons = new ArrayList<>();
             collect(root, new ArrayList<>(), buttons);
             buttons.get(Integer.parseInt(text.substring(1)) - 1).performClick();
+            settle();
             return;
         }
         TextView view = find(root, text, false);

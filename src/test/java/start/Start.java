@@ -2,6 +2,10 @@ package start;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.SubCocosHelper;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Base64;
+
+import standin.AccountServer;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host, beside the stand-in servers,
@@ -37,7 +44,8 @@ public class Start {
         AppActivity activity = Screen.launch(false);
         System.out.println("[start] " + activity.getClass().getName() + " is up; commands: enter, init?, login, verify ID, "
                 + "userinfo JSON, pay JSON, ads PLAYER PLACEMENT, event NAME JSON, exit, logout, hidesplash, "
-                + "screen, tap TEXT|#N, type HINT TEXT, wait SECONDS, shot FILE.png");
+                + "screen, tap TEXT|#N, type HINT TEXT, wait SECONDS, shot FILE.png, google [ID EMAIL], facebook [TOKEN], "
+                + "notice URL, seal EMAIL|UID MESSAGE");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -122,6 +130,28 @@ public class Start {
                 Screen.shot(rest);
                 System.out.println("[start] saved " + rest);
                 break;
+            case "google": {
+                // The account the stand-in Google sign-in picks; none makes it answer cancelled.
+                String[] args = rest.split(" ", 2);
+                String payload = Base64.getEncoder().encodeToString(
+                        ("{\"sub\":\"" + args[0] + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes("UTF-8"));
+                GoogleSignIn.setSignInAccount(rest.isEmpty() ? null
+                        : new GoogleSignInAccount(args[0], args.length > 1 ? args[1] : "", "eyJhbGciOiJSUzI1NiJ9." + payload + ".sig"));
+                break;
+            }
+            case "facebook":
+                LoginManager.setAccount(rest.isEmpty() ? null : new AccessToken(rest));
+                break;
+            case "notice":
+                Screen.server().setNotice(rest);
+                break;
+            case "seal": {
+                String[] args = rest.split(" ", 2);
+                AccountServer.Account account = Screen.server().account(args[0]);
+                account = account != null ? account : Screen.server().accountByUid(args[0]);
+                account.sealedMsg = args.length > 1 ? args[1] : "";
+                break;
+            }
             default:
                 System.out.println("[start] unknown command: " + words[0]);
         }
