@@ -82,8 +82,7 @@ public class FacebookLoginActivity extends Activity {
             public void onError(FacebookException e) {
                 MidLog.dumpD("signInResult:failed facebook message=" + e.getMessage());
                 if (mListener != null) {
-                    // Code 4 reports the failure to the listener. A cancel sends no callback at
-                    // all.
+                    // Code 4 reports the failure to the listener, as a cancel does.
                     MidResult result = new MidResult(4);
                     result.data = e.toString();
                     mListener.onCallback(result);
@@ -93,6 +92,9 @@ public class FacebookLoginActivity extends Activity {
 
             @Override
             public void onCancel() {
+                if (mListener != null) {
+                    mListener.onCallback(new MidResult(4));
+                }
                 finish();
             }
         });

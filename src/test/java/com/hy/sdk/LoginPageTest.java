@@ -1,0 +1,124 @@
+package com.hy.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cocos.game.AppActivity;
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.hy.mid.MidCache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+import java.util.Collections;
+
+import standin.AccountServer;
+import start.Screen;
+
+/** The main login page (0): the Google and Facebook icons, the terms link and policy prompt, a frozen account. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPageTest {
+    private static final String GOOGLE = "#3";
+    private static final String FACEBOOK = "#2";
+
+    @After
+    public void forgetSignIns() {
+        GoogleSignIn.setSignInAccount(null);
+        LoginManager.setAccount(null);
+    }
+
+    @Test
+    public void googleIconFailsWhenCancelledAndLogsASignedInAccountIn() throws Exception {
+        mainPage();
+
+        Screen.tap(GOOGLE);
+        Screen.tap(Screen.text("agree"));
+        assertEquals(Collections.singletonList("Android79u.onLoginFail()"), Screen.game());
+
+        String payload = Base64.getEncoder().encodeToString(("{\"exp\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes());
+        GoogleSignIn.setSignInAccount(new GoogleSignInAccount("g-7", "hero@gmail.com", "h." + payload + ".s"));
+        Screen.tap(GOOGLE);
+
+        assertEquals("g-7", Screen.server().accountByUid(MidCache.uid).googleId);
+        assertLoggedInAsNew();
+        assertEquals("gg_login", MidCache.getString("loginType"));
+    }
+
+    @Test
+    public void facebookIconFailsWhenCancelledAndLogsASignedInAccountIn() throws Exception {
+        mainPage();
+
+        Screen.tap(FACEBOOK);
+        Screen.tap(Screen.text("agree"));
+        assertEquals(Collections.singletonList("Android79u.onLoginFail()"), Screen.game());
+
+        LoginManager.setAccount(new AccessToken("fb-7"));
+        Screen.tap(FACEBOOK);
+
+        assertEquals("fb-7", Screen.server().accountByUid(MidCache.uid).facebookToken);
+        assertLoggedInAsNew();
+        assertEquals("fb_login", MidCache.getString("loginType"));
+    }
+
+    @Test
+    public void termsLinkOpensTheProtocolAndGatedButtonsAskUntilThePolicyIsAgreed() throws Exception {
+        mainPage();
+
+        Screen.tap(Screen.text("termsofservice").substring(15));
+        assertTrue(Screen.texts().contains("[web page " + MidCache.ProtocolUrl + "?lang=" + MidCache.Language + "]"));
+        Screen.tap("#1");
+        assertTrue(Screen.texts().contains("<" + Screen.text("lijizhuce") + ">"));
+
+        Screen.tap(Screen.text("lijizhuce"));
+        assertTrue(Screen.texts().contains("<" + Screen.text("policynotips") + ">"));
+        Screen.tap(Screen.text("noagree"));
+        assertFalse(Screen.texts().contains("<" + Screen.text("policynotips") + ">"));
+        Screen.tap(Screen.text("lijizhuce"));
+        Screen.tap(Screen.text("agree"));
+        assertTrue(Screen.texts().contains("<" + Screen.text("huoquyanzhengma") + ">"));
+    }
+
+    @Test
+    public void frozenAccountShowsItsSealedMessageAndIsNotLoggedIn() throws Exception {
+        AccountServer.Account frozen = Screen.server().addEmailAccount("frozen@hero.local", "secret1");
+        frozen.sealedMsg = "Sealed until 2099";
+        mainPage();
+
+        Screen.type(Screen.text("qingshuruyouxiangzhanghao"), "frozen@hero.local");
+        Screen.type(Screen.text("qingnindeshurumima"), "secret1");
+        Screen.tap(Screen.text("dengluyouxi"));
+        Screen.tap(Screen.text("agree"));
+
+        assertTrue(Screen.texts().contains(frozen.sealedMsg));
+        assertTrue(Screen.texts().contains("<" + Screen.text("lianxikefu") + ">"));
+        assertFalse(Screen.game().toString(), Screen.game().toString().contains("onLoginSucc"));
+    }
+
+    /** Fresh install: the first login is a guest's; after logging out, "Switch account" leads to page 0. */
+    static AppActivity mainPage() throws Exception {
+        AppActivity activity = Screen.launch(true);
+        activity.login();
+        Screen.settle();
+        activity.logOut();
+        Screen.settle();
+        activity.login();
+        Screen.settle();
+        Screen.tap(Screen.text("qiehuanzhanghao"));
+        CocosJavascriptJavaBridge.clearEvaluated();
+        return activity;
+    }
+
+    private static void assertLoggedInAsNew() {
+        String last = Screen.game().get(Screen.game().size() - 1);
+        assertTrue(last, last.startsWith("Android79u.onLoginSucc(") && last.contains("tok-" + MidCache.uid + "-")
+                && last.contains("isNew\\\":true"));
+    }
+}
