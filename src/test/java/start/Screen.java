@@ -2,6 +2,8 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.hy.mid.ResourceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,7 @@ public final class Screen {
     private static final Duration FRAME = Duration.ofMillis(16);
     private static AccountServer server;
     private static int toastsSeen;
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     private Screen() {
     }
@@ -85,12 +91,32 @@ public final class Screen {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            runStartedActivities();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 return;
             }
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Runs the activities the app starts, as Android does, and ends those that finish. */
+    private static void runStartedActivities() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.peekNextStartedActivity()) != null && intent.getComponent() != null; ) {
+            app.getNextStartedActivity();
+            try {
+                activities.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (ActivityController<? extends Activity> started : new ArrayList<>(activities)) {
+            if (started.get().isFinishing()) {
+                started.pause().stop().destroy();
+                activities.remove(started);
+            }
         }
     }
 
@@ -110,6 +136,11 @@ public final class Screen {
             View root = windows.getRootView(name);
             // The activity's own window lies below its dialogs, whenever they were added.
             int type = root == null ? 0 : ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            // The other application windows (dialogs, the floating menu) share one layer, where
+            // the one added last is on top.
+            if (type > WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            }
             if (root != null && root.isShown() && type >= topType) {
                 top = root;
                 topType = type;
