@@ -4073,8 +4073,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 if (!RegisterPage3.this.getOuter().validatePassword(password)) {
                                     return;
                                 }
-                                // currentPage3 is passed as it stands here and only set to 18 after
-                                // the call.
+                                // register receives currentPage3, which is 18 at this point.
+                                currentPage3 = 18;
                                 HYHttp.getInstance().register(email, password, true,code, payParams, currentPage3,new MidListener() {
                                     @Override
                                     public void onCallback(MidResult result) {
