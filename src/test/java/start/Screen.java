@@ -2,11 +2,16 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,6 +25,9 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.hy.mid.ResourceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +47,8 @@ public final class Screen {
     private static final Duration FRAME = Duration.ofMillis(16);
     private static AccountServer server;
     private static int toastsSeen;
+    private static final List<Activity> activities = new ArrayList<>();
+    private static final List<Intent> intents = new ArrayList<>();
 
     private Screen() {
     }
@@ -63,6 +73,8 @@ public final class Screen {
         ShadowChoreographer.setPaused(true);
         CocosJavascriptJavaBridge.clearEvaluated();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activities.clear();
+        activities.add(activity);
         settle();
         if (agree) {
             tap(ResourceManager.getInstance().getString("agree"));
@@ -85,6 +97,7 @@ public final class Screen {
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            startActivities();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -94,12 +107,59 @@ public final class Screen {
         }
     }
 
-    /** Lets the given time pass on the device's clock, a second at a time. */
+    /** Lets the given time pass on the device's clock, a frame at a time, so animations run too. */
     public static void waitSeconds(int seconds) {
         for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Duration passed = Duration.ZERO; passed.compareTo(Duration.ofSeconds(1)) < 0; passed = passed.plus(FRAME)) {
+                shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            }
             settle();
         }
+    }
+
+    /**
+     * Starts the activities the app asked Android for, in order. A request for a result that no
+     * activity here handles (a sign-in page) is answered at once: its stand-in decides the answer.
+     */
+    private static void startActivities() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        List<Intent> asked = new ArrayList<>();
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            asked.add(0, intent);
+        }
+        for (Intent intent : asked) {
+            intents.add(intent);
+            ShadowActivity asker = shadowOf(front());
+            ShadowActivity.IntentForResult forResult = asker.peekNextStartedActivityForResult();
+            if (intent.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    activities.add(Robolectric.buildActivity(type, intent).setup().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (forResult != null && forResult.intent.filterEquals(intent)) {
+                asker.getNextStartedActivityForResult();
+                asker.receiveResult(intent, Activity.RESULT_OK, intent);
+            }
+        }
+    }
+
+    /** The activity in front: the last one started that has not finished. */
+    private static Activity front() {
+        for (int i = activities.size() - 1; i > 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return activities.isEmpty() ? null : activities.get(0);
+    }
+
+    /** The intents the app has started activities with since the last call, in order. */
+    public static List<Intent> newIntents() {
+        List<Intent> started = new ArrayList<>(intents);
+        intents.clear();
+        return started;
     }
 
     public static View top() {
@@ -108,9 +168,16 @@ public final class Screen {
         int topType = 0;
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            // The activity's own window lies below its dialogs, whenever they were added.
-            int type = root == null ? 0 : ((WindowManager.LayoutParams) root.getLayoutParams()).type;
-            if (root != null && root.isShown() && type >= topType) {
+            // The activity's own window lies below its dialogs, whenever they were added. Only the
+            // front activity's windows are seen: Android hides those of the activities behind it.
+            WindowManager.LayoutParams params = root == null ? null : (WindowManager.LayoutParams) root.getLayoutParams();
+            int type = params == null ? 0 : params.type;
+            // Above it, application windows (dialogs, the floating button) lie in the order added.
+            if (type > WindowManager.LayoutParams.TYPE_BASE_APPLICATION && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            }
+            boolean front = params != null && (front() == null || params.token == front().getActivityToken() || type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW);
+            if (root != null && root.isShown() && front && type >= topType) {
                 top = root;
                 topType = type;
             }
@@ -139,9 +206,14 @@ public final class Screen {
             List<View> buttons = new ArrayList<>();
             collect(root, new ArrayList<>(), buttons);
             buttons.get(Integer.parseInt(text.substring(1)) - 1).performClick();
+            settle();
             return;
         }
-        TextView view = find(root, text, false);
+        // A view that reads just the text wins over one that holds it among other words.
+        TextView view = find(root, text, false, true);
+        if (view == null) {
+            view = find(root, text, false, false);
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing reads \"" + text + "\"");
         }
@@ -164,8 +236,30 @@ public final class Screen {
         settle();
     }
 
+    /**
+     * Drags the view that reads TEXT (or the N-th text-less button) with a finger to X, Y on the
+     * screen: the window gets the touches, as its views may move it while they come.
+     */
+    public static void drag(String text, int x, int y) {
+        List<View> buttons = new ArrayList<>();
+        collect(top(), new ArrayList<>(), buttons);
+        View view = text.startsWith("#") ? buttons.get(Integer.parseInt(text.substring(1)) - 1) : find(top(), text, false, false);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float[][] points = {{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f}, {x, y}, {x, y}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time, actions[i], points[i][0], points[i][1], 0);
+            view.getRootView().getLocationOnScreen(at);
+            event.offsetLocation(-at[0], -at[1]);
+            view.getRootView().dispatchTouchEvent(event);
+            settle();
+        }
+    }
+
     public static void type(String hint, String text) {
-        TextView field = find(top(), hint, true);
+        TextView field = find(top(), hint, true, false);
         if (field == null) {
             throw new IllegalArgumentException("no field \"" + hint + "\"");
         }
@@ -181,21 +275,21 @@ public final class Screen {
         }
     }
 
-    private static TextView find(View view, String text, boolean hint) {
+    private static TextView find(View view, String text, boolean hint, boolean exact) {
         if (view == null || !view.isShown()) {
             return null;
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             CharSequence value = hint ? textView.getHint() : textView.getText();
-            if (value != null && value.toString().contains(text) && (!hint || view instanceof EditText)) {
+            if (value != null && (exact ? value.toString().equals(text) : value.toString().contains(text)) && (!hint || view instanceof EditText)) {
                 return textView;
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text, hint);
+                TextView found = find(group.getChildAt(i), text, hint, exact);
                 if (found != null) {
                     return found;
                 }
@@ -206,7 +300,10 @@ public final class Screen {
 
     /** Returns whether the view holds any text; lists text-less buttons as &lt;#N&gt;. */
     private static boolean collect(View view, List<String> lines, List<View> buttons) {
-        if (view == null || !view.isShown()) {
+        // A view clipped away to nothing (a folded menu) is not seen either. Robolectric's WebView
+        // takes no size of its own, so its parent's tells.
+        View sized = view instanceof WebView ? (View) view.getParent() : view;
+        if (view == null || !view.isShown() || !sized.getGlobalVisibleRect(new Rect())) {
             return false;
         }
         boolean hasText = false;

@@ -37,7 +37,8 @@ public class Start {
         AppActivity activity = Screen.launch(false);
         System.out.println("[start] " + activity.getClass().getName() + " is up; commands: enter, init?, login, verify ID, "
                 + "userinfo JSON, pay JSON, ads PLAYER PLACEMENT, event NAME JSON, exit, logout, hidesplash, "
-                + "screen, tap TEXT|#N, type HINT TEXT, wait SECONDS, shot FILE.png");
+                + "screen, tap TEXT|#N, drag TEXT|#N X Y, type HINT TEXT, wait SECONDS, shot FILE.png, "
+                + "google ID EMAIL, facebook TOKEN, unread N");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -54,6 +55,9 @@ public class Start {
             String toast = Screen.newToast();
             if (toast != null) {
                 System.out.println("[toast] " + toast);
+            }
+            for (android.content.Intent intent : Screen.newIntents()) {
+                System.out.println("[intent] " + intent.toUri(0));
             }
         }
     }
@@ -115,6 +119,28 @@ public class Start {
                 Screen.type(args[0], args.length > 1 ? args[1] : "");
                 break;
             }
+            case "drag": {
+                String[] args = rest.split(" ");
+                Screen.drag(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+                break;
+            }
+            case "google": {
+                // The account Google sign-in picks from now on: an id and an email.
+                String[] args = rest.split(" ", 2);
+                String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                String idToken = "h." + java.util.Base64.getEncoder().encodeToString(claims.getBytes("UTF-8")) + ".s";
+                com.google.android.gms.auth.api.signin.GoogleSignIn.setSignInAccount(
+                        new com.google.android.gms.auth.api.signin.GoogleSignInAccount(args[0], args.length > 1 ? args[1] : "", idToken));
+                break;
+            }
+            case "unread":
+                // The customer service's unread replies for the player, on the stand-in server.
+                Screen.server().setUnread(Integer.parseInt(rest));
+                break;
+            case "facebook":
+                // The account Facebook login picks from now on: its access token.
+                com.facebook.login.LoginManager.setAccount(new com.facebook.AccessToken(rest));
+                break;
             case "wait":
                 Screen.waitSeconds(Integer.parseInt(rest));
                 break;
