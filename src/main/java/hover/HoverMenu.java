@@ -179,6 +179,7 @@ public class HoverMenu extends LinearLayout {
         // atDefaultMargin must be set before buildItems, because each item reads it for its left
         // or right margin.
         LinearLayout layout = result.buildItems();
+        result.assignIds();
         // buildItems always sets LinearLayout params on the row, so this cast holds.
         LayoutParams params = (LayoutParams) layout.getLayoutParams();
         params.leftMargin = leftMargin;
