@@ -44,8 +44,8 @@ public class Start {
         AppActivity activity = Screen.launch(false);
         System.out.println("[start] " + activity.getClass().getName() + " is up; commands: enter, init?, login, verify ID, "
                 + "userinfo JSON, pay JSON, ads PLAYER PLACEMENT, event NAME JSON, exit, logout, hidesplash, "
-                + "screen, tap TEXT|#N, type HINT TEXT, wait SECONDS, shot FILE.png, google [ID EMAIL], facebook [TOKEN], "
-                + "notice URL, seal EMAIL|UID MESSAGE");
+                + "screen, tap TEXT|#N, drag TEXT|#N X Y, type HINT TEXT, wait SECONDS, shot FILE.png, google [ID EMAIL], "
+                + "facebook [TOKEN], notice URL, seal EMAIL|UID MESSAGE, unread N");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -62,6 +62,9 @@ public class Start {
             String toast = Screen.newToast();
             if (toast != null) {
                 System.out.println("[toast] " + toast);
+            }
+            for (android.content.Intent intent : Screen.newIntents()) {
+                System.out.println("[intent] " + intent.toUri(0));
             }
         }
     }
@@ -129,6 +132,15 @@ public class Start {
             case "shot":
                 Screen.shot(rest);
                 System.out.println("[start] saved " + rest);
+                break;
+            case "drag": {
+                String[] args = rest.split(" ");
+                Screen.drag(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+                break;
+            }
+            case "unread":
+                // The customer service's unread replies for the player, on the stand-in server.
+                Screen.server().setUnread(Integer.parseInt(rest));
                 break;
             case "google": {
                 // The account the stand-in Google sign-in picks; none makes it answer cancelled.
