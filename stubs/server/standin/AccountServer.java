@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -163,7 +161,7 @@ public class AccountServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = parse("GET".equals(exchange.getRequestMethod()) ? query : body);
         String answer;
         String type = "application/json; charset=utf-8";
@@ -576,14 +574,5 @@ public class AccountServer {
         } catch (Exception e) {
             return value;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int len; (len = in.read(buf)) != -1; ) {
-            bos.write(buf, 0, len);
-        }
-        return bos.toByteArray();
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -69,12 +68,7 @@ public class ResourceManager {
 
     private void loadStrings(String language, Map<String, String> table) {
         try (InputStream input = context.getAssets().open("ms/lang/" + language + ".json")) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int len; (len = input.read(buf)) != -1; ) {
-                bos.write(buf, 0, len);
-            }
-            JSONObject json = new JSONObject(bos.toString("UTF-8"));
+            JSONObject json = new JSONObject(new String(MidUtils.toByteArray(input), "UTF-8"));
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 table.put(key, json.getString(key));

@@ -1,6 +1,7 @@
 package com.hy.mid.request.requests;
 
-import java.io.ByteArrayOutputStream;
+import com.hy.mid.MidUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,15 +29,10 @@ public class MidResponse {
                 // 4xx and 5xx answers carry their body on the error stream.
                 input = conn.getErrorStream();
             }
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bytes = input == null ? new byte[0] : MidUtils.toByteArray(input);
             if (input != null) {
-                byte[] buf = new byte[4096];
-                for (int len; (len = input.read(buf)) != -1; ) {
-                    bos.write(buf, 0, len);
-                }
                 input.close();
             }
-            bytes = bos.toByteArray();
         } finally {
             conn.disconnect();
         }
