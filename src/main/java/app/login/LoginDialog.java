@@ -595,7 +595,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                         HYHttp.getInstance().login(name, password, new MidListener() {
                             @Override
                             public void onCallback(MidResult midResult) {
-
+                                loginListener.onCallback(midResult);
                             }
                         });
                     }
@@ -2138,7 +2138,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             HYHttp.getInstance().login(savedAccount, savedPassword, new MidListener() {
                                 @Override
                                 public void onCallback(MidResult result) {
-
+                                    loginListener.onCallback(result);
                                 }
                             });
                         }
@@ -2966,11 +2966,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                // Sets agreement and redraws iconView, then opens showPage(2, 15,
-                                // null), the same page the policy link opens.
+                                // Sets agreement and redraws this page's checkbox, then opens
+                                // showPage(2, 15, null), the same page the policy link opens.
                                 LoginDialog.policyChecked = true;
                                 MidCache.putBoolean("isCheckPolicy", LoginDialog.policyChecked);
-                                iconView.setImageDrawable(getDrawableByName(LoginDialog.policyChecked == true ? "checkbox_pressed.png" : "checkbox_normal.png"));
+                                checkImageOne.setImageDrawable(getDrawableByName(LoginDialog.policyChecked == true ? "checkbox_pressed.png" : "checkbox_normal.png"));
                                 showPage(2, 15, null);
                                 currentPage3 = 2;
                             }
@@ -3335,12 +3335,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();//关闭弹窗
-                                // This button also stores true, but it updates agreeCheckBox and
+                                // This button also stores true, updates this page's checkbox and
                                 // then opens the same page (10, 15) as the terms link.
                                 policyChecked = true;
                                 //将结果保存起来
                                 MidCache.putBoolean("isCheckPolicy", policyChecked);
-                                agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
+                                checkImageTwo.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
 
                                 showPage(10, 15, null);
                                 currentPage3 = 10;
@@ -4089,11 +4089,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
-                                // Ticks the policy but redraws agreeCheckBox of the dialog, not
-                                // this page's policyCheckBox, then opens page 18 with 15.
+                                // Ticks the policy and redraws this page's policyCheckBox, then
+                                // opens page 18 with 15.
                                 policyChecked = true;
                                 MidCache.putBoolean("isCheckPolicy", policyChecked);
-                                agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
+                                policyCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
                                 showPage(18, 15, null);
                                 currentPage3 = 18;
                             }

@@ -113,9 +113,11 @@ public class AccountSafetyTest {
         // The login page is back; logging in again finds the account waiting to be deleted.
         Screen.tap(text("dengluyouxi"));
         assertTrue(Screen.texts().contains(text("shanchuquerenqitipone")));
+        int seen = Screen.game().size();
         Screen.tap(text("jixushiyongyoukedenglu"));
         assertEquals(0, account.logoffTime);
         assertTrue(last().startsWith("Android79u.onLoginSucc("));
+        assertTrue(Screen.game().subList(seen, Screen.game().size()).contains("Android79u.onSdkAccount()"));
     }
 
     @Test

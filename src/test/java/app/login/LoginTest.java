@@ -72,8 +72,10 @@ public class LoginTest {
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(find(SUCC, seen));
 
+        seen = Screen.game().size();
         logIn("mail@example.com", "secret12");
         assertTrue(await(SUCC, seen).contains("\\\"isNew\\\":false"));
+        assertNotNull(find("Android79u.onSdkAccount()", seen));
         assertFalse(LoginDialog.getInstance().isShowing());
     }
 

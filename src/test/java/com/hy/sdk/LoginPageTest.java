@@ -84,6 +84,13 @@ public class LoginPageTest {
         Screen.tap(Screen.text("lijizhuce"));
         Screen.tap(Screen.text("agree"));
         assertTrue(Screen.texts().contains("<" + Screen.text("huoquyanzhengma") + ">"));
+
+        // Unticked again on the register page, the prompt's terms text ticks it and opens the terms.
+        Screen.tap("#3");
+        Screen.tap(Screen.text("register"));
+        Screen.tap(Screen.text("policynotips"));
+        assertTrue(Screen.texts().contains("[web page " + MidCache.ProtocolUrl + "?lang=" + MidCache.Language + "]"));
+        assertTrue(MidCache.getBoolean("isCheckPolicy"));
     }
 
     @Test
