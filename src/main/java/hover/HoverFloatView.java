@@ -175,6 +175,9 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         private void onDragEnd(MotionEvent event) {
             if (dragging) {
                 snapToEdge();
+                // The finger lifts at the end of a drag, not of a tap: an unpressed button is not
+                // clicked.
+                setPressed(false);
             }
             dragging = false;
             downX = downY = 0;

@@ -34,6 +34,8 @@ public class HoverMenuTest {
         Screen.drag("#1", 250, 300);
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) Screen.top().getLayoutParams();
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, window.x);
+        // Lifting the finger at the end of the drag is no tap: the menu stays shut.
+        Screen.waitSeconds(1);
         assertEquals(cat, Screen.texts());
 
         Screen.tap("#1");

@@ -252,11 +252,14 @@ public final class Screen {
         View view = text.startsWith("#") ? buttons.get(Integer.parseInt(text.substring(1)) - 1) : find(top(), text, false, false);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        float[][] points = {{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f}, {x, y}, {x, y}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float fromX = at[0] + view.getWidth() / 2f, fromY = at[1] + view.getHeight() / 2f;
+        // A finger moves a little at a time, so the view stays under it while the window follows.
+        int steps = (int) Math.ceil(Math.max(Math.abs(x - fromX), Math.abs(y - fromY)) / 20f);
         long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(time, time, actions[i], points[i][0], points[i][1], 0);
+        for (int i = 0; i <= steps + 1; i++) {
+            float part = Math.min(i, steps) / (float) Math.max(1, steps);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time, action, fromX + (x - fromX) * part, fromY + (y - fromY) * part, 0);
             view.getRootView().getLocationOnScreen(at);
             event.offsetLocation(-at[0], -at[1]);
             view.getRootView().dispatchTouchEvent(event);
