@@ -41,11 +41,13 @@ public class PaymentPopupList extends PopupWindow implements AdapterView.OnItemC
     @Override
     public void dismiss() {
         // With three or fewer items, the content is rebuilt after each dismiss, so the next show
-        // starts with a new list view and adapter.
+        // starts with a new list view and adapter, which keeps the delete listener.
         super.dismiss();
         if (itemCount <= 3) {
+            ListItemAdapter.DeleteListener deleteListener = adapter.deleteListener;
             contentLayout.removeAllViews();
             buildLayout();
+            adapter.setDeleteListener(deleteListener);
         }
     }
 
