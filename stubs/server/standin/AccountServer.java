@@ -553,7 +553,7 @@ public class AccountServer {
         }
     }
 
-    /** The app writes "k=v&k=v" unencoded; a bare key is a null value. */
+    /** The app writes "k=v&k=v" URL-encoded; a bare key is a null value. */
     private static Map<String, String> parse(String text) {
         Map<String, String> params = new HashMap<>();
         if (text == null || text.isEmpty()) {
@@ -563,14 +563,14 @@ public class AccountServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? null : pair.substring(eq + 1);
-            params.put(key, value == null ? null : decode(value));
+            params.put(decode(key), value == null ? null : decode(value));
         }
         return params;
     }
 
     private static String decode(String value) {
         try {
-            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+            return URLDecoder.decode(value, "UTF-8");
         } catch (Exception e) {
             return value;
         }

@@ -27,8 +27,6 @@ import com.hy.mid.MidLog;
 import com.hy.mid.MidUtils;
 import com.hy.mid.request.requests.MidRequestParamUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,7 +267,7 @@ public class BillingHelper {
     /**
      * Posts each product of the purchase to the server on a new thread. The order id is read from
      * MidCache under the product id, and is empty when none is stored. Loading starts here and
-     * ends in PostCallback, or below if encoding throws.
+     * ends in PostCallback.
      */
     public void savePayResult(Purchase purchase) {
         List<String> products = purchase.getProducts();
@@ -289,17 +287,10 @@ public class BillingHelper {
                 arrayMap.put("oid", oid);
                 arrayMap.put("receipt", purchase.getOriginalJson());
                 arrayMap.put("Lang", MidCache.Language);
-                try {
-                    // signature should encode
-                    String signature = purchase.getSignature();
-                    MidLog.dumpD("signature: " + signature);
-                    // The signature is URL-encoded as UTF-8 before it goes into the form. If
-                    // encoding throws, the map has no signature key and loading ends here.
-                    signature = URLEncoder.encode(signature, "UTF-8");
-                    arrayMap.put("signature", signature);
-                } catch (UnsupportedEncodingException e) {
-                    utils.loadingEnd();
-                }
+                // MidHttp.postRequest URL-encodes the form, so the signature goes in as it is.
+                String signature = purchase.getSignature();
+                MidLog.dumpD("signature: " + signature);
+                arrayMap.put("signature", signature);
                 MidLog.dumpD("savePayResult: " + MidRequestParamUtils.getParamString(arrayMap));
                 new Thread(new OrderPostTask(this, arrayMap, purchase)).start();
             }

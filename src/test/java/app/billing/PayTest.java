@@ -57,6 +57,10 @@ public class PayTest {
         assertEquals(FAIL, last());
         assertTrue(requested("/API/generateOrderId", "UserId=tok-" + account.uid + "-"));
         assertTrue(requested("/charge/create_order", "uid=" + account.uid));
+        // 0.29 * 100.0 is 28.999999999999996: the order is for 29 cents all the same.
+        app.pay(PAY.replace("0.99", "0.29"));
+        Screen.settle();
+        assertTrue(requested("/API/generateOrderId", "ChargeMoney=29"));
 
         Screen.server().setPayType("17");
         app.pay(PAY);

@@ -148,6 +148,11 @@ public class MidCountDownTimer {
                 // onFinish at -500, so the last step can overshoot zero.
                 millisUntilFinished -= countDownInterval;
             }
+            // 在结束时关闭线程. It is shut down here, on the executor thread, so no later tick runs
+            // while the posted onFinish still waits for the main thread.
+            if (millisUntilFinished <= 0) {
+                executor.shutdown();
+            }
 
             // 回调处理
             handler.post(new Runnable() {
@@ -159,9 +164,6 @@ public class MidCountDownTimer {
                 public void run() {
                     if (tickValue <= 0) {
                         listener.onFinish();
-
-                        // 在结束时关闭线程
-                        executor.shutdown();
                     } else {
                         listener.onTick(tickValue);
                     }

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.hy.mid.protocol.IMidAppConfigCallback;
 import com.hy.mid.request.IMidRequestHandler;
 import com.hy.mid.request.MidAbstractRequestFactory;
+import com.hy.mid.request.MidNetException;
 import com.hy.mid.request.MidRequestFactoryProducer;
 import com.hy.mid.request.model.MidHttpResult;
 import com.hy.mid.request.requests.MidRequestParamUtils;
@@ -21,8 +22,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -72,13 +75,13 @@ public class MidHttp {
 	 * post 请求
 	 */
 	public void postRequest(final String url, final Map<String, String> params, final String charset, final JsResultListener callback) {
-		// Builds the body as key=value pairs joined by '&', with keys and values appended as
-		// given. Example: {a=1, b=2} gives "a=1&b=2" (HashMap order). A null or empty map gives an
-		// empty body.
+		// Builds the body as key=value pairs joined by '&', with keys and values URL-encoded in
+		// charset. Example: {a=1, b=x y} gives "a=1&b=x+y" (HashMap order). A null or empty map
+		// gives an empty body.
 		StringBuffer buffer = new StringBuffer();
 		if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-            	buffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            	buffer.append(encode(entry.getKey(), charset)).append("=").append(encode(entry.getValue(), charset)).append("&");
             }
             // Drops the trailing '&'. This only runs when at least one pair was added, so the
             // buffer is never empty here.
@@ -96,17 +99,20 @@ public class MidHttp {
 				conn.setDoOutput(true);// 打开写入属性  
 	            conn.setDoInput(true);// 打开读取属性
 				
-				// The body is encoded with the platform default charset; the charset argument is
-				// only used to decode the response.
+				// Once URL-encoded the body is plain ASCII, so the platform default charset writes it
+				// unchanged.
 				byte[] writeBytes = buffer.toString().getBytes();  
 	            OutputStream outputStream = conn.getOutputStream();  
 	            outputStream.write(writeBytes);  
 	            outputStream.close();  
-	            // Any status other than 200 calls neither readResponse nor notifyFailure, so the
-	            // callback hears nothing.
+	            // Any status other than 200 is reported through notifyFailure.
 	            if(conn.getResponseCode() == 200)  
 	            {  
 	               readResponse(charset, callback, conn);
+	            }
+	            else
+	            {
+	               notifyFailure(callback, new MidNetException(conn.getResponseCode()));
 	            }
 				
 			}catch(Exception ex)
@@ -126,7 +132,7 @@ public class MidHttp {
 		buffer.append("?");
 		if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-            	buffer.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            	buffer.append(encode(entry.getKey(), charset)).append("=").append(encode(entry.getValue(), charset)).append("&");
             }
             buffer.deleteCharAt(buffer.length() - 1);
         }
@@ -137,17 +143,15 @@ public class MidHttp {
 				HttpURLConnection conn = (HttpURLConnection) new URL(buffer.toString()).openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(3 * 1000);
-				conn.setDoOutput(true);
 				conn.setDoInput(true);
-				
-				// The full URL string is also written as the request body, encoded with charset.
-				OutputStream os = conn.getOutputStream();
-				os.write(buffer.toString().getBytes(charset));
-				os.close();
 				
 				if(conn.getResponseCode() == 200)  
 		        {  
 		           readResponse(charset, callback, conn);
+		        }
+		        else
+		        {
+		           notifyFailure(callback, new MidNetException(conn.getResponseCode()));
 		        }
 			}catch(Exception e){
 				e.printStackTrace();
@@ -169,32 +173,44 @@ public class MidHttp {
 	}
 
 	/**
-	 * The body is read inside the UI-thread runnable and decoded whole with charset. Read or JSON
-	 * errors are only printed, and the callback is not called.
+	 * The body is read on the calling thread, decoded whole with charset and handed to the
+	 * callback on the UI thread. A read error goes to the caller's catch; a JSON error in the
+	 * callback is only printed.
 	 */
-	private void readResponse(final String charset, final JsResultListener callback, final HttpURLConnection conn) {
-		((Activity) context).runOnUiThread(new Runnable() {
-		    @Override
-		    public void run() {
-		        try {
-		            InputStream input = conn.getInputStream();
-		            ByteArrayOutputStream bos = new ByteArrayOutputStream();  
-		            int len = -1;  
-		            byte[] buf = new byte[1024];
-		            // A null stream results in no callback.
-		            if(input != null)
-		            {
-		               while( (len = input.read(buf)) != -1 ) {  
-		                   bos.write(buf, 0, len);  
-		               }  
-		               String back = new String(bos.toByteArray(), charset);
+	private void readResponse(final String charset, final JsResultListener callback, final HttpURLConnection conn) throws IOException {
+		InputStream input = conn.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();  
+		int len = -1;  
+		byte[] buf = new byte[1024];
+		// A null stream results in no callback.
+		if(input != null)
+		{
+		   while( (len = input.read(buf)) != -1 ) {  
+		       bos.write(buf, 0, len);  
+		   }  
+		   final String back = new String(bos.toByteArray(), charset);
+		   ((Activity) context).runOnUiThread(new Runnable() {
+		       @Override
+		       public void run() {
+		           try {
 		               callback.onJsonResult(back);
-		            }
-		        } catch (IOException | JSONException e) {
-		            e.printStackTrace();
-		        }
-		    }
-		});
+		           } catch (JSONException e) {
+		               e.printStackTrace();
+		           }
+		       }
+		   });
+		}
+	}
+
+	/**
+	 * URL-encodes one key or value in charset; a null is written as "null", as before encoding.
+	 */
+	private static String encode(String text, String charset) {
+		try {
+			return URLEncoder.encode(String.valueOf(text), charset);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/**
@@ -292,9 +308,9 @@ public class MidHttp {
 		params.put( "PlayerId", data.roleId);
 		params.put( "ServerId", String.valueOf(data.serverId));
 		params.put( "AdSrc", MidUtils.getChannel(context));
-		// Price is sent in hundredths as an integer, with the fraction truncated. Example: 12.5
-		// gives "1250".
-		params.put("ChargeMoney", String.valueOf( (int) (data.price * 100.0)));
+		// Price is sent in hundredths as an integer, rounded to the nearest cent. Example: 0.29
+		// gives "29", although 0.29 * 100.0 is 28.999999999999996.
+		params.put("ChargeMoney", String.valueOf( Math.round(data.price * 100.0)));
 		return params;
 	}
 

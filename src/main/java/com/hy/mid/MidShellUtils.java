@@ -107,25 +107,44 @@ public final class MidShellUtils {
             os.writeBytes("exit" + lineSeparator);
             os.flush();
 
+            // get command result
+            // Both outputs are read to their end before waiting for the exit, the error output on
+            // a thread of its own: a shell whose output fills a pipe cannot exit until it is read.
+            // Without isNeedResultMsg they are read all the same and dropped.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        if ((s = errorReader.readLine()) != null) {
+                            errorText.append(s);
+                            while ((s = errorReader.readLine()) != null) errorText.append(lineSeparator).append(s);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorThread.start();
+            String s;
+            if ((s = successResult.readLine()) != null) {
+                // Lines are joined with the separator and no trailing separator. Output lines
+                // "a" and "b" give "a\nb".
+                successMsg.append(s);
+                while ((s = successResult.readLine()) != null) successMsg.append(lineSeparator).append(s);
+            }
+            errorThread.join();
             // The shell's exit status. It stays -1 if an exception is thrown before this point.
             result = process.waitFor();
-            // get command result
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                if ((s = successResult.readLine()) != null) {
-                    // Lines are joined with the separator and no trailing separator. Output lines
-                    // "a" and "b" give "a\nb".
-                    successMsg.append(s);
-                    while ((s = successResult.readLine()) != null) successMsg.append(lineSeparator).append(s);
-                }
-                if ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                    while ((s = errorResult.readLine()) != null) errorMsg.append(lineSeparator).append(s);
-                }
+            if (!isNeedResultMsg) {
+                successMsg = null;
+                errorMsg = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

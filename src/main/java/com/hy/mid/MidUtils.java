@@ -190,7 +190,7 @@ public class MidUtils {
         if (obj == null) {
             return null;
         }
-        if (obj.getClass().isAssignableFrom(Map.class)) {
+        if (obj instanceof Map) {
             return new JSONObject((Map) obj);
         }
         JSONObject json = new JSONObject();
@@ -1017,7 +1017,7 @@ public class MidUtils {
         return file.exists();
     }
 
-    private static final String externalDownloadDir = Environment.getExternalStorageState() + "download/";
+    private static final String externalDownloadDir = Environment.getExternalStorageDirectory() + "/download/";
 
     public static void showMessageBox(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);

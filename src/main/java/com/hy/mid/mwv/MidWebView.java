@@ -48,6 +48,8 @@ public final class MidWebView extends FrameLayout implements IMidWebView {
     @Override
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
+      // Images from the network were held back while the page loaded; now they load.
+      view.getSettings().setBlockNetworkImage(false);
       if (pageLoadCallback != null) {
         pageLoadCallback.onPageFinished(url);
       }

@@ -6,7 +6,7 @@ import android.content.Context;
 public class MidInsideProtocol extends MidProtocol {
   @Override
   public void hasAgreeProtocol(final Context context) {
-    // Same path as MidProtocol's public overload; fromSdk stays false.
-    super.hasAgreeProtocol(context, /*fromSdk=*/ false);
+    // The platform's own check: the dialog is told the request comes from the SDK.
+    super.hasAgreeProtocol(context, /*fromSdk=*/ true);
   }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,6 +53,12 @@ public class MidAsyncRequest {
 				httpConn.setRequestMethod(requestData.Method());
 				httpConn.setDoInput(true);
 				httpConn.setUseCaches(false);
+				for (Map.Entry<String, String> header : requestData.getHeaders().entrySet()) {
+					httpConn.setRequestProperty(header.getKey(), header.getValue());
+				}
+				if (requestData.getCookie() != null) {
+					httpConn.setRequestProperty("Cookie", requestData.getCookie());
+				}
 				// A request body can only be written when output is enabled
 				if("POST".equals(this.requestData.Method())){
 					httpConn.setDoOutput(true);

@@ -1,6 +1,8 @@
 package com.hy.mid.request.requests;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * One request parameter. The name is required and the value may be null.
@@ -61,17 +63,25 @@ public class MidNameValuePair implements Cloneable, Serializable {
      */
     public String toString() {
         // A null value yields only the name: ("a", null) gives "a" and ("a", "1") gives "a=1".
-        // Neither part is URL-encoded.
+        // Both parts are URL-encoded as UTF-8: ("a", "x&y z") gives "a=x%26y+z".
         if (value == null) {
-            return name;
+            return encode(name);
         }
-        // The exact length presizes the buffer: "a" and "1" give 3.
+        // The unencoded length presizes the buffer: "a" and "1" give 3. Encoding may grow it.
         int len = this.name.length() + 1 + this.value.length();
         StringBuilder buffer = new StringBuilder(len);
-        buffer.append(this.name);
+        buffer.append(encode(this.name));
         buffer.append("=");
-        buffer.append(this.value);
+        buffer.append(encode(this.value));
         return buffer.toString();
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean equals(final Object object) {

@@ -28,9 +28,10 @@ public class MidRequestData {
     }
 
     public String Url() {
-        // Only GET carries parameters in the URL. POST sends them as the body.
-        if ("GET".equals(this.method)) {
-            return this.url + "?" + getPara();
+        // Only GET carries parameters in the URL, after a '?' or, when the URL already has a
+        // query, after a '&'. POST sends them as the body.
+        if ("GET".equals(this.method) && !this.paramList.isEmpty()) {
+            return this.url + (this.url.contains("?") ? "&" : "?") + getPara();
         }
         return this.url;
     }
@@ -60,8 +61,8 @@ public class MidRequestData {
     }
 
     public String getPara() {
-        // With no parameters this returns null, not an empty string.
-        if (this.paramList.size() < 1) return null;
+        // With no parameters this returns an empty string, an empty POST body.
+        if (this.paramList.size() < 1) return "";
         StringBuilder para = new StringBuilder();
         ListIterator<MidNameValuePair> paras = this.paramList.listIterator();
         while (paras.hasNext()) {

@@ -14,8 +14,10 @@ public abstract class MidResponseHandler {
 
     public MidResponseHandler() {
         // Binds to the creating thread's looper, so construct this on the thread that should
-        // receive the callbacks.
-        this.handler = new ResponderHandler(this, Looper.myLooper());
+        // receive the callbacks. A thread without a looper gets no handler: its callbacks run on
+        // the worker thread that finishes the request.
+        Looper looper = Looper.myLooper();
+        this.handler = looper == null ? null : new ResponderHandler(this, looper);
     }
 
     public abstract void onSuccess(MidResponse response);
