@@ -2792,10 +2792,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             frameLayout3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // countdownRunning is cleared before startCountdown receives -1 and a null
-                    // button. currentPage3 is set only after showPage(2, 0, null) has been called.
+                    // countdownRunning is cleared before startCountdown receives -1 and the
+                    // counting button, which the ending tick restores. currentPage3 is set only
+                    // after showPage(2, 0, null) has been called.
                     countdownRunning = false;
-                    startCountdown((byte) -1, (RelativeLayout) null);
+                    startCountdown((byte) -1, countdownButton);
                     LoginDialog.this.showPage(2, 0, null);
                     currentPage3 = 2;
                 }
@@ -3223,7 +3224,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // Leaving the page resets the countdown state before switching back to page
                     // 10, passing along extras.
                     countdownRunning = false;
-                    startCountdown((byte) -1, null);
+                    startCountdown((byte) -1, countdownButton);
                     showPage(10, 20, extras);
                     // Set after showPage, so the field names the page that is now shown.
                     currentPage3 = 10;
@@ -3880,9 +3881,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The running flag is cleared before startCountdown gets -1 and no view.
+                    // The running flag is cleared before startCountdown gets -1 and the counting
+                    // button, which the ending tick restores.
                     countdownRunning = false;
-                    startCountdown((byte) -1, null);
+                    startCountdown((byte) -1, countdownButton);
                     // Leaving returns to page 18 with 20, and the terms link opens page 18 with
                     // 15.
                     showPage(18, 20, null);
@@ -4298,11 +4300,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
-                    // The countdown flag is cleared and startCountdown gets -1 with no button
-                    // before the page switches back to 6. After that, currentPage3 is updated to
-                    // match the page that was shown.
+                    // The countdown flag is cleared and startCountdown gets -1 with the counting
+                    // button, which the ending tick restores, before the page switches back to 6.
+                    // After that, currentPage3 is updated to match the page that was shown.
                     LoginDialog.this.countdownRunning = false;
-                    LoginDialog.this.startCountdown((byte) -1, (RelativeLayout) null);
+                    LoginDialog.this.startCountdown((byte) -1, LoginDialog.this.countdownButton);
                     LoginDialog.this.showPage(6, 0, (Map) null);
                     LoginDialog.this.currentPage3 = 6;
                 }

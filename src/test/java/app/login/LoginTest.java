@@ -106,6 +106,16 @@ public class LoginTest {
         Screen.tap(Screen.text("wangjimima"));
         Screen.type(Screen.text("qingshuruyouxiangzhanghao"), "reset@example.com");
         Screen.tap(Screen.text("huoquyanzhengma"));
+        mailCode("reset@example.com", "2");
+        // Back during the countdown and in again: the page's code button works once more.
+        Screen.tap("#1");
+        Screen.tap(Screen.text("wangjimima"));
+        int asked = server.requests().size();
+        Screen.tap(Screen.text("huoquyanzhengma"));
+        for (int i = 0; i < 100 && server.requests().size() == asked; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests().size() > asked && server.requests().get(asked).startsWith("POST /user/mailcode "));
         Screen.type(Screen.text("qingshuruyuanzhengma"), mailCode("reset@example.com", "2"));
         Screen.type(Screen.text("qingshuruxinmima"), "newpass1");
 
