@@ -321,7 +321,7 @@ public class AccountServer {
         }
         Account account = account(email);
         if ("1".equals(type) && account != null) {
-            return fail(6, "This email is already registered");
+            return failWithData(6, "This email is already registered");
         }
         if (("2".equals(type) || "4".equals(type)) && account == null) {
             return fail(2, "The account does not exist");
@@ -356,6 +356,11 @@ public class AccountServer {
         String third = "google".equals(type) ? p.get("id") : p.get("accessToken");
         if (!appId.equals(p.get("appid")) || !sig(p.get("appid") + p.get("udid")).equals(p.get("signature"))) {
             return failWithData(1, "bad signature");
+        }
+        Account bound = third == null ? null : findBy(type, third);
+        if (bound != null && bound.logoffTime != 0) {
+            return fail(9, "This account is being deleted").put("Data",
+                    new JSONObject().put("uid", bound.uid).put("logoffTime", String.valueOf(bound.logoffTime)));
         }
         if (third == null || third.isEmpty() || findBy(type, third) != null) {
             return failWithData(10, "This account is already bound");
@@ -523,7 +528,10 @@ public class AccountServer {
         return new JSONObject().put("Code", code).put("Message", message);
     }
 
-    /** Register and bind failures carry an empty Data, which the app reads before the message. */
+    /**
+     * Register, bind and register mail code failures carry an empty Data, which the app reads
+     * before the message.
+     */
     private static JSONObject failWithData(int code, String message) throws JSONException {
         return fail(code, message).put("Data", new JSONObject().put("uid", "").put("logoffTime", ""));
     }

@@ -75,6 +75,24 @@ public class AccountSafetyTest {
     }
 
     @Test
+    public void googleLoginOfAnAccountDeletedOverThirtyDaysAgoIsDeletedAndBoundToTheGuest() throws Exception {
+        AccountServer server = Screen.server();
+        AccountServer.Account old = server.addEmailAccount("gone@x.io", "secret1");
+        old.googleId = "g-gone";
+        old.logoffTime = System.currentTimeMillis() / 1000 - 31 * 24 * 3600;
+        GoogleSignIn.setSignInAccount(google("g-gone"));
+        String uid = guestOnAccountPage();
+
+        Screen.tap(text("bangding"));
+        Screen.tap("#3");
+
+        assertNull(server.accountByUid(old.uid));
+        assertEquals("g-gone", server.accountByUid(uid).googleId);
+        assertEquals(uid, MidCache.uid);
+        assertTrue(last().startsWith("Android79u.onLoginSucc("));
+    }
+
+    @Test
     public void facebookBoundGuestPassesTheSecurityCheckWithItsFacebookLogin() throws Exception {
         AccountServer server = Screen.server();
         LoginManager.setAccount(new AccessToken("fb-own"));

@@ -86,6 +86,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	private int billingRetryCount;
 	boolean customerIdSet;
 	private boolean pendingLogin;
+	private boolean gaidFailed;
 
 	public Channel(Context context, MidListener listener) {
 		this(context, listener, true);
@@ -134,13 +135,18 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 									MidHttp.getInstance().updateInfo("首次待注册","");
 								}
 								// A login requested before a GAID existed was parked by doLogin
-								// and runs now. A null GAID leaves it parked.
+								// and runs now.
 								if (pendingLogin) {
 									MidLog.dumpD("原来调用了login方法，由于没有获取到GAID，所以延后到现在进行login方法调用");
 									doLogin();
 								}
 							} else {
 								MidLog.dumpD("Failed to get GAID");
+								// When no GAID can be had, login goes on without one, a parked one included.
+								gaidFailed = true;
+								if (pendingLogin) {
+									doLogin();
+								}
 							}
 						}
 					});
@@ -181,9 +187,9 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 
 	@Override
 	protected void doLogin() {
-		// Login waits for a cached GAID. The GAID callback in the constructor calls this again
-		// once one is stored.
-		if (TextUtils.isEmpty(MidCache.getString("GoogleAdId"))) {
+		// Login waits for a cached GAID, unless the fetch failed. The GAID callback in the
+		// constructor calls this again once one is stored or the fetch failed.
+		if (TextUtils.isEmpty(MidCache.getString("GoogleAdId")) && !gaidFailed) {
 			pendingLogin = true;
 		} else {
 			hySdk.login();
@@ -702,7 +708,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	@Override
 	public void openAd(String placementID) {
 		// Show the ad if it's ready
-		if (rewardedAd.isReady()) {
+		if (rewardedAd != null && rewardedAd.isReady()) {
 			rewardedAd.showAd((Activity) context2);
 			// The placement is stored only when an ad is actually shown and stays until the next
 			// shown ad. The reward and display-failure callbacks report it, or "" if none was ever
@@ -810,7 +816,9 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 
 	@Override
 	public void onDestroy() {
-			context2.unregisterReceiver(localeReceiver);
+			if (localeReceiver != null) {
+				context2.unregisterReceiver(localeReceiver);
+			}
 			super.onDestroy();
 	}
 
@@ -934,12 +942,12 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		// Request app config
 		MidHttp.getInstance().getAppConfig(null);
 
-		// Initialize API handler and session tracker if Hover is enabled
+		// Initialize the API handler, and the session tracker if Hover is enabled
 		String hoverEnabled = MidUtils.getConfig(context2, "HY_FLOAT");
-		// apiHandler and sessionTracker exist only when HY_FLOAT is "true". Every use of
-		// sessionTracker in this class checks it for null.
+		// sessionTracker exists only when HY_FLOAT is "true". Every use of it in this class checks
+		// it for null. apiHandler also serves doCustomer, so it is always made.
+		apiHandler = new MidSdkApiHandler(context2);
 		if ("true".equals(hoverEnabled)) {
-			apiHandler = new MidSdkApiHandler(context2);
 			sessionTracker = HoverViewManager.getInstance();
 			sessionTracker.init(context2, apiHandler);
 			CustomerServiceHelper.setUnreadBadge(sessionTracker);
@@ -956,7 +964,8 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 				}
 			}
 		};
-		// The receiver is registered only after the protocol is agreed; onDestroy unregisters it.
+		// The receiver is registered only after the protocol is agreed; onDestroy unregisters it
+		// if it was.
 		context2.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 		internalListener = new MidListener() {
 			@Override

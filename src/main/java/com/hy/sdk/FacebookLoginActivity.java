@@ -110,8 +110,9 @@ public class FacebookLoginActivity extends Activity {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                MidLog.dumpD("object: " + object.toString());
-                if (object.has("token_for_business")) {
+                // A failed request answers with a null object.
+                MidLog.dumpD("object: " + object);
+                if (object != null && object.has("token_for_business")) {
                     try {
                         tokenForBusiness = object.getString("token_for_business");
                         userId = object.getString("id");

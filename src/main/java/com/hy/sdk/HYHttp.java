@@ -406,13 +406,17 @@ public class HYHttp {
                 });
     }
 
-    public void deleteAccountByBindThird(final String uid, final String token, final String loginType) {
+    public void deleteAccountByBindThird(final String uid, final String token, final String id, final String idToken, final String loginType) {
+        // deleteAccount deletes MidCache.uid: the bound account's uid for this request only.
+        String current = MidCache.uid;
+        MidCache.uid = uid;
         deleteAccount(new MidListener() {
             @Override
             public void onCallback(MidResult result) {
-                HYHttp.this.thirdBind(loginType, token, uid, token);
+                HYHttp.this.thirdBind(loginType, token, id, idToken);
             }
         });
+        MidCache.uid = current;
     }
 
     public void deleteAccountByEmailcode(final String email, final int type) {
@@ -477,7 +481,7 @@ public class HYHttp {
                                 }
                                 if ("1".equals(type) || "2".equals(type)) {
                                     JSONObject data = json.getJSONObject("Data");
-                                    if (data != null) {
+                                    if (data != null && !TextUtils.isEmpty(data.optString("logoffTime"))) {
                                         String logoffTime = data.getString("logoffTime");
                                         MidCache.uid = data.getString("uid");
                                         if ((System.currentTimeMillis() / 1000L - Long.valueOf(logoffTime)) > 3600L * 24 * 30) { //彻底删除
@@ -997,6 +1001,7 @@ public class HYHttp {
 
                     @Override
                     public void OnFinish() {
+                        utils.loadingEnd();
                     }
                 });
     }
@@ -1204,7 +1209,7 @@ public class HYHttp {
                         try {
                             JSONObject json = successData.getJSONObject();
                             MidLog.dumpD("onSuccess ,json=" + json);
-                            HYHttp.this.handleRegisterResult(json, type, true, null, 9999, null);
+                            HYHttp.this.handleRegisterResultAtPage(json, type, true, null, 9999, access_token, id, id_token, null);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1349,10 +1354,10 @@ public class HYHttp {
     }
 
     private void handleRegisterResult(JSONObject json, String loginType, boolean isbind, final IMidSdk.PayParams extra, int lastPage, MidListener listener) {
-        handleRegisterResultAtPage(json, loginType, isbind, extra, lastPage, "", listener);
+        handleRegisterResultAtPage(json, loginType, isbind, extra, lastPage, "", "", "", listener);
     }
 
-    private void handleRegisterResultAtPage(JSONObject json, String loginType, boolean isbind, final IMidSdk.PayParams extra, int lastPage, String accessToken, MidListener listener) {
+    private void handleRegisterResultAtPage(JSONObject json, String loginType, boolean isbind, final IMidSdk.PayParams extra, int lastPage, String accessToken, String id, String idToken, MidListener listener) {
         String message = "";
         try {
             MidLog.dumpD("responseRegisterLogin: " + json.toString() + "，lastPage:" + lastPage);
@@ -1425,7 +1430,7 @@ public class HYHttp {
                     String uid = data.getString("uid");
                     if (!TextUtils.isEmpty(logoffTime)) {
                         if ((System.currentTimeMillis() / 1000L - Long.valueOf(logoffTime)) > 3600L * 24 * 30) { //彻底删除，执行删除、绑定
-                            deleteAccountByBindThird(uid, accessToken, loginType);
+                            deleteAccountByBindThird(uid, accessToken, id, idToken, loginType);
                         } else {
                             MidUtils.showToast(context, resourceManager.getString("shanchuqzhongbukecaozuo"));
                         }

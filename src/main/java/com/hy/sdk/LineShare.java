@@ -52,7 +52,7 @@ public class LineShare {
     }
 
     public static void shareTextToLine(Activity act, String str) {
-        Uri uri = Uri.parse("line://msg/text/" + str);
+        Uri uri = Uri.parse("line://msg/text/" + Uri.encode(str));
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         safedkStartActivityForResult(act, intent, LINE_SHARE);
     }

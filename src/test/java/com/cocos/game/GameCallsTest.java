@@ -78,6 +78,20 @@ public class GameCallsTest {
     }
 
     @Test
+    public void adAskedForBeforeTheAdSdkIsUpIsNotShown() throws Exception {
+        Screen.launch(false);
+
+        SubCocosHelper.sdkPlayAds("player1", "chest");
+        Screen.settle();
+
+        assertTrue(Screen.game().toString(), Screen.game().isEmpty());
+        Screen.tap(Screen.text("agree"));
+        SubCocosHelper.sdkPlayAds("player1", "chest");
+        Screen.settle();
+        assertTrue(Screen.game().toString(), Screen.game().contains("Android79u.onPlayAdsSucc(\"local-rewarded-unit\",\"chest\")"));
+    }
+
+    @Test
     public void adThatCannotBeShownReportsTheFailureToTheGame() throws Exception {
         AppActivity activity = Screen.launch(true);
         activity.finish();

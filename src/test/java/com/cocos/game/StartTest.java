@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.hy.mid.MidApplication;
 import com.hy.mid.MidCache;
 import com.hy.mid.MidConfig;
 import com.hy.mid.MidHttp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -28,6 +37,11 @@ import start.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void adIdAvailable() {
+        AdvertisingIdClient.setUnavailable(false);
+    }
+
     @Test
     public void startShowsSplashAndPromptThenAgreeingInitsTheSdk() throws Exception {
         AppActivity activity = Screen.launch(false);
@@ -62,6 +76,39 @@ public class StartTest {
         AppActivity.hideSplash();
         Screen.settle();
         assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    /** The app on a device without Play services: no advertising id can be read. */
+    public static class NoPlayServicesApp extends MidApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            AdvertisingIdClient.setUnavailable(true);
+            super.attachBaseContext(base);
+        }
+    }
+
+    @Test
+    @Config(application = NoPlayServicesApp.class)
+    public void withoutAnAdvertisingIdTheLoginStillRuns() throws Exception {
+        Screen.launch(true);
+
+        SubCocosHelper.sdkLogin();
+        Screen.settle();
+
+        assertTrue(TextUtils.isEmpty(MidCache.getString("GoogleAdId")));
+        assertTrue(Screen.game().toString(), Screen.game().toString().contains("Android79u.onLoginSucc("));
+    }
+
+    @Test
+    public void closingTheAppWhileThePromptIsOpenEndsIt() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+        Screen.settle();
+        assertFalse(app.get().mIsSDKInit);
+
+        app.pause().stop().destroy();
+
+        assertTrue(app.get().isDestroyed());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -33,6 +34,7 @@ public class LoginPageTest {
     public void forgetSignIns() {
         GoogleSignIn.setSignInAccount(null);
         LoginManager.setAccount(null);
+        GraphRequest.setFailing(false);
     }
 
     @Test
@@ -66,6 +68,34 @@ public class LoginPageTest {
         assertEquals("fb-7", Screen.server().accountByUid(MidCache.uid).facebookToken);
         assertLoggedInAsNew();
         assertEquals("fb_login", MidCache.getString("loginType"));
+    }
+
+    @Test
+    public void facebookLoginGoesOnWhenItsProfileRequestFails() throws Exception {
+        mainPage();
+        GraphRequest.setFailing(true);
+        LoginManager.setAccount(new AccessToken("fb-8"));
+
+        Screen.tap(FACEBOOK);
+        Screen.tap(Screen.text("agree"));
+
+        assertEquals("fb-8", Screen.server().accountByUid(MidCache.uid).facebookToken);
+        assertLoggedInAsNew();
+    }
+
+    @Test
+    public void mailCodeForARegisteredEmailShowsTheServersMessage() throws Exception {
+        Screen.server().addEmailAccount("taken@hero.local", "secret1");
+        mainPage();
+        String uid = MidCache.uid;
+        Screen.tap(Screen.text("lijizhuce"));
+        Screen.tap(Screen.text("agree"));
+
+        Screen.type(Screen.text("qingshuruyouxiangzhanghao"), "taken@hero.local");
+        Screen.tap(Screen.text("huoquyanzhengma"));
+
+        assertEquals("This email is already registered", Screen.newToast());
+        assertEquals(uid, MidCache.uid);
     }
 
     @Test

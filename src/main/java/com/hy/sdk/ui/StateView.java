@@ -17,6 +17,9 @@ public class StateView extends AppCompatTextView {
 
     public StateView(Context context,AttributeSet attrSet){
         super(context, attrSet);
+        // The layout's background; with no pressed one given, a touch keeps it.
+        normalBackground = getBackground();
+        pressedBackground = normalBackground;
     }
 
     //在MotionEvent.ACTION_DOWN的时候，设置pressed
