@@ -592,12 +592,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             if (checkAccountNotEmpty(name, password)) {
                 if (checkFieldFilled(name, (byte) 1)) {
                     if (checkFieldFilled(password, (byte) 2)) {
-                        HYHttp.getInstance().login(name, password, new MidListener() {
-                            @Override
-                            public void onCallback(MidResult midResult) {
-                                loginListener.onCallback(midResult);
-                            }
-                        });
+                        HYHttp.getInstance().login(name, password, loginListener);
                     }
                 }
             }
@@ -2135,12 +2130,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                         savedPassword = getFieldText(codeField);
 
                         if (checkAccountNotEmpty(savedAccount, savedPassword) && checkFieldFilled(savedAccount, (byte) 1) && checkFieldFilled(savedPassword, (byte) 2)) {
-                            HYHttp.getInstance().login(savedAccount, savedPassword, new MidListener() {
-                                @Override
-                                public void onCallback(MidResult result) {
-                                    loginListener.onCallback(result);
-                                }
-                            });
+                            HYHttp.getInstance().login(savedAccount, savedPassword, loginListener);
                         }
                     } else {
                         // 未同意协议，显示协议弹窗
