@@ -68,7 +68,9 @@ public class MidResult {
     }
 
     public boolean success() {
-        return opt > 0;
+        return opt == OPT_SUCCESS || opt == OPT_INIT_SUCCESS || opt == OPT_LOGIN_SUCCESS
+                || opt == OPT_LOGOUT_SUCCESS || opt == OPT_PAY_SUCCESS || opt == OPT_SHARE_SUCCESS
+                || opt == OPT_AD_SUCCESS || opt == OPT_QUERY_SKU_DETAIL_SUCCESS;
     }
 
     @Override

@@ -34,6 +34,8 @@ public class GoogleLoginActivity extends Activity {
      */
     public static GoogleSignInClient mGoogleSignInClient;
     public static MidListener mListener;
+    /** True from startSignIn until its result arrives: that result alone carries the account. */
+    private boolean signInPending = false;
 
     private boolean isSignedIn() {
         return GoogleSignIn.getLastSignedInAccount(this) != null;
@@ -41,6 +43,7 @@ public class GoogleLoginActivity extends Activity {
 
     private void startSignIn() {
         // 9001 must match the check in onActivityResult, or the result is ignored.
+        signInPending = true;
         safedkStartActivityForResult(this, mGoogleSignInClient.getSignInIntent(), 9001);
     }
 
@@ -59,6 +62,7 @@ public class GoogleLoginActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
+            signInPending = false;
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInTask(task);
         }
@@ -92,9 +96,12 @@ public class GoogleLoginActivity extends Activity {
     public void onStart() {
         super.onStart();
         // Any account still remembered at start goes through the same server path as a fresh
-        // sign-in. A null account is ignored.
+        // sign-in, unless a sign-in is pending: onStart runs again before its result arrives, and
+        // the remembered account may be the one being signed out. A null account is ignored.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        handleSignInAccount(account);
+        if (!signInPending) {
+            handleSignInAccount(account);
+        }
     }
 
     @Override

@@ -3,6 +3,10 @@ package com.hy.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -11,12 +15,15 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.hy.mid.MidCache;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Base64;
 import java.util.Collections;
@@ -52,6 +59,24 @@ public class LoginPageTest {
         assertEquals("g-7", Screen.server().accountByUid(MidCache.uid).googleId);
         assertLoggedInAsNew();
         assertEquals("gg_login", MidCache.getString("loginType"));
+    }
+
+    @Test
+    public void googleSignInLogsInOnceWhenTheActivityStartsAgainBeforeItsResult() throws Exception {
+        mainPage();
+        String payload = Base64.getEncoder().encodeToString(("{\"exp\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes());
+        GoogleSignIn.setSignInAccount(new GoogleSignInAccount("g-8", "hero@gmail.com", "h." + payload + ".s"));
+
+        // As Android runs it: the sign-in page covers the activity, Play services remembers the
+        // account picked there, and the activity starts again before its result arrives.
+        ActivityController<GoogleLoginActivity> google = Robolectric.buildActivity(GoogleLoginActivity.class).setup().pause().stop();
+        GoogleSignIn.getSignedInAccountFromIntent(null);
+        google.restart();
+        shadowOf(google.get()).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
+        Screen.settle();
+
+        assertEquals(1, Screen.game().stream().filter(said -> said.startsWith("Android79u.onLoginSucc(")).count());
+        assertEquals("g-8", Screen.server().accountByUid(MidCache.uid).googleId);
     }
 
     @Test
