@@ -52,8 +52,7 @@ public class LoginPageTest {
         Screen.tap(Screen.text("agree"));
         assertEquals(Collections.singletonList("Android79u.onLoginFail()"), Screen.game());
 
-        String payload = Base64.getEncoder().encodeToString(("{\"exp\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes());
-        GoogleSignIn.setSignInAccount(new GoogleSignInAccount("g-7", "hero@gmail.com", "h." + payload + ".s"));
+        GoogleSignIn.setSignInAccount(google("g-7"));
         Screen.tap(GOOGLE);
 
         assertEquals("g-7", Screen.server().accountByUid(MidCache.uid).googleId);
@@ -64,8 +63,7 @@ public class LoginPageTest {
     @Test
     public void googleSignInLogsInOnceWhenTheActivityStartsAgainBeforeItsResult() throws Exception {
         mainPage();
-        String payload = Base64.getEncoder().encodeToString(("{\"exp\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes());
-        GoogleSignIn.setSignInAccount(new GoogleSignInAccount("g-8", "hero@gmail.com", "h." + payload + ".s"));
+        GoogleSignIn.setSignInAccount(google("g-8"));
 
         // As Android runs it: the sign-in page covers the activity, Play services remembers the
         // account picked there, and the activity starts again before its result arrives.
@@ -176,6 +174,12 @@ public class LoginPageTest {
         Screen.tap(Screen.text("qiehuanzhanghao"));
         CocosJavascriptJavaBridge.clearEvaluated();
         return activity;
+    }
+
+    /** A Google account whose ID token's payload expires in ten minutes. */
+    private static GoogleSignInAccount google(String id) {
+        String payload = Base64.getEncoder().encodeToString(("{\"exp\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes());
+        return new GoogleSignInAccount(id, "hero@gmail.com", "h." + payload + ".s");
     }
 
     private static void assertLoggedInAsNew() {
