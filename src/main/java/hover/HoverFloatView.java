@@ -100,31 +100,31 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     }
 
     private void animateExpand() {
-        Keyframe kf0 = Keyframe.ofInt(0, 0);
-        Keyframe kf1 = Keyframe.ofInt(1, expandedWidth);
-        Keyframe kf2 = Keyframe.ofInt(0, 0);
-        Keyframe kf3 = Keyframe.ofInt(1, expandedMargin);
+        Keyframe widthStart = Keyframe.ofInt(0, 0);
+        Keyframe widthEnd = Keyframe.ofInt(1, expandedWidth);
+        Keyframe marginStart = Keyframe.ofInt(0, 0);
+        Keyframe marginEnd = Keyframe.ofInt(1, expandedMargin);
 
         // ObjectAnimator sets these properties by name, so the target menu must have int setters
         // setWidth, setMarginLeft and setMarginRight. setCatState calls the same setters directly.
-        PropertyValuesHolder pvhLeft = PropertyValuesHolder.ofKeyframe("width", kf0, kf1);
+        PropertyValuesHolder widthHolder = PropertyValuesHolder.ofKeyframe("width", widthStart, widthEnd);
 
-        PropertyValuesHolder pvhRight = null;
+        PropertyValuesHolder marginHolder = null;
 
         if (edgeSide == 0) {
             // The window is widened to 61 + 230 − 24 = 267 dp before animating, so the growing
             // menu has room. The negative margin makes the menu overlap the cat by 24 dp.
             windowParams.width = MidUtils.dip2px(getContext(), 267);
-            pvhRight = PropertyValuesHolder.ofKeyframe("marginLeft", kf2, kf3);
+            marginHolder = PropertyValuesHolder.ofKeyframe("marginLeft", marginStart, marginEnd);
         } else {
             windowParams.width = MidUtils.dip2px(getContext(), 267);
-            pvhRight = PropertyValuesHolder.ofKeyframe("marginRight", kf2, kf3);
+            marginHolder = PropertyValuesHolder.ofKeyframe("marginRight", marginStart, marginEnd);
         }
         windowManager.updateViewLayout(this, windowParams);
 
 
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(edgeSide == 0 ? leftView : rightView,
-                pvhLeft, pvhRight);
+                widthHolder, marginHolder);
 
         anim.addListener(this);
         anim.start();
@@ -453,20 +453,20 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     }
 
     private void animateCollapse() {
-        Keyframe kf0 = Keyframe.ofInt(0, expandedWidth);
-        Keyframe kf1 = Keyframe.ofInt(1, 0);
+        Keyframe widthStart = Keyframe.ofInt(0, expandedWidth);
+        Keyframe widthEnd = Keyframe.ofInt(1, 0);
 
-        Keyframe kf2 = Keyframe.ofInt(0, expandedMargin);
-        Keyframe kf3 = Keyframe.ofInt(1, 0);
-        PropertyValuesHolder pvhLeft = PropertyValuesHolder.ofKeyframe("width", kf0,
-                kf1);
+        Keyframe marginStart = Keyframe.ofInt(0, expandedMargin);
+        Keyframe marginEnd = Keyframe.ofInt(1, 0);
+        PropertyValuesHolder widthHolder = PropertyValuesHolder.ofKeyframe("width", widthStart,
+                widthEnd);
 
-        PropertyValuesHolder pvhRight = edgeSide == 0 ? PropertyValuesHolder
-                .ofKeyframe("marginLeft", kf2, kf3) : PropertyValuesHolder.ofKeyframe(
-                "marginRight", kf2, kf3);
+        PropertyValuesHolder marginHolder = edgeSide == 0 ? PropertyValuesHolder
+                .ofKeyframe("marginLeft", marginStart, marginEnd) : PropertyValuesHolder.ofKeyframe(
+                "marginRight", marginStart, marginEnd);
 
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(edgeSide == 0 ? leftView : rightView,
-                pvhLeft, pvhRight);
+                widthHolder, marginHolder);
 
         anim.addListener(this);
         anim.start();
