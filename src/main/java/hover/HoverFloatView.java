@@ -92,11 +92,10 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         hide();
     }
 
-    private LinearLayout.LayoutParams getRootFloateViewLayoutParams() {
+    private LinearLayout.LayoutParams getMenuLayoutParams() {
         // A width of 0 keeps both menus hidden until animateExpand grows one to expandedWidth.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
+        return new LinearLayout.LayoutParams(0,
                 MidUtils.dip2px(getContext(), 61));
-        return params;
     }
 
     private void animateExpand() {
@@ -413,7 +412,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     }
 
     private void initLeftView() {
-        LinearLayout.LayoutParams params = getRootFloateViewLayoutParams();
+        LinearLayout.LayoutParams params = getMenuLayoutParams();
         params.leftMargin = 0;
         leftView = HoverMenu.createHoverMenu(getContext(), this);
         leftView.setBackground((resources.getDrawable("left_root_float_bg.png")));
@@ -423,7 +422,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     private void initRightView() {
         rightView = HoverMenu.createHoverMenuAtOffset(getContext(), this, expandedWidth);
         rightView.setBackground((resources.getDrawable("right_root_float_bg.png")));
-        LinearLayout.LayoutParams params = getRootFloateViewLayoutParams();
+        LinearLayout.LayoutParams params = getMenuLayoutParams();
         params.rightMargin = 0;
         addView(rightView, params);
     }
