@@ -169,8 +169,8 @@ public class HoverMenu extends LinearLayout {
     }
 
 
-    public static HoverMenu createHoverMenuWithMargin(Context context, HoverFloatView regulator, int leftMargin) {
-        HoverMenu result = new HoverMenu(context, regulator);
+    public static HoverMenu createHoverMenuWithMargin(Context context, HoverFloatView actions, int leftMargin) {
+        HoverMenu result = new HoverMenu(context, actions);
         // Exact pixel equality. createHoverMenu passes this same value, so it always counts as the
         // default.
         if (leftMargin == result.defaultLeftMargin) {
