@@ -33,15 +33,15 @@ public class HoverMenuItem extends LinearLayout {
         icon = createIcon();
         addView(icon);
 
-        LayoutParams width = new LayoutParams(MidUtils.dip2px(getContext(), 40), MidUtils.dip2px(getContext(), 49));
+        LayoutParams params = new LayoutParams(MidUtils.dip2px(getContext(), 40), MidUtils.dip2px(getContext(), 49));
         // isLeft puts the 6dp gap on the left side, otherwise on the right.
         if (isLeft) {
-            width.leftMargin = MidUtils.dip2px(getContext(), 6);
+            params.leftMargin = MidUtils.dip2px(getContext(), 6);
         } else {
-            width.rightMargin = MidUtils.dip2px(getContext(), 6);
+            params.rightMargin = MidUtils.dip2px(getContext(), 6);
         }
         setOrientation(VERTICAL);
-        setLayoutParams(width);
+        setLayoutParams(params);
         setGravity(Gravity.CENTER);
     }
 
