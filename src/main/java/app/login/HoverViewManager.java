@@ -27,13 +27,13 @@ public final class HoverViewManager {
     public HoverViewManager(){
     }
 
-    public void pauseHover(){
+    public void hideHover(){
         if(this.hoverView != null){
             this.hoverView.hide();
         }
     }
 
-    public void resumeHover(){
+    public void clearBadges(){
         if(this.hoverView!=null){
             this.hoverView.pause();
         }
@@ -48,7 +48,7 @@ public final class HoverViewManager {
         this.hoverView.show();
     }
 
-    public void hideHover(){
+    public void showBadges(){
         if(this.hoverView != null){
             this.hoverView.resume();
         }

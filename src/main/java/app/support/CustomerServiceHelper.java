@@ -101,12 +101,10 @@ public final class CustomerServiceHelper {
         if (badgeTarget == null) {
             return;
         }
-        // HoverViewManager's names are the other way round: hideHover shows the badges and
-        // resumeHover clears them.
         if (unread) {
-            badgeTarget.hideHover();
+            badgeTarget.showBadges();
         } else {
-            badgeTarget.resumeHover();
+            badgeTarget.clearBadges();
         }
     }
 }

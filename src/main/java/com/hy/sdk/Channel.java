@@ -977,8 +977,8 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 						setCustomerUserId(MidCache.HY_DEVGUID);  // Set it if not already set
 					}
 					if (sessionTracker != null) {
-						sessionTracker.pauseHover();
-						sessionTracker.resumeHover();
+						sessionTracker.hideHover();
+						sessionTracker.clearBadges();
 					}
 					final Map<String, String> dictObj = new HashMap<>();
 					MidLog.dumpD("login data：" + result.data);
@@ -1058,8 +1058,8 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					// is told.
 					if(result.opt==6&&sessionTracker != null){
 						MidLog.dumpD("OPT_LOGOUT_SUCCESS SUCCESS");
-						sessionTracker.pauseHover();
-						sessionTracker.resumeHover();
+						sessionTracker.hideHover();
+						sessionTracker.clearBadges();
 					}
 					hostListener.onCallback(result);
 				}
