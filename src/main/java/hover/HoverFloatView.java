@@ -291,7 +291,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     /**
      * 不需要显示用户操作提示，暂停
      */
-    public void pause() {
+    public void clearBadges() {
         if (catView != null) {
             catView.setRingVisible(false);
         }
@@ -323,7 +323,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     /**
      * 显示提示
      */
-    public void resume() {
+    public void showBadges() {
         if (catView != null) {
             catView.setRingVisible(true);
         }

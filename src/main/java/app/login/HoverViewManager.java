@@ -35,7 +35,7 @@ public final class HoverViewManager {
 
     public void clearBadges(){
         if(this.hoverView!=null){
-            this.hoverView.pause();
+            this.hoverView.clearBadges();
         }
     }
 
@@ -50,7 +50,7 @@ public final class HoverViewManager {
 
     public void showBadges(){
         if(this.hoverView != null){
-            this.hoverView.resume();
+            this.hoverView.showBadges();
         }
     }
 
