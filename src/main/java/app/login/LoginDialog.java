@@ -167,7 +167,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     private EditText secondInputField;
 
     // 账号下拉列表相关控件
-    private PaymentPopupList accountPopup;
+    private AccountDropDownList accountPopup;
     private String pendingAccount;
     private EditText usernameField;
     private EditText nameInput;
@@ -481,7 +481,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         Log.e("", "showSpinWindow");
         updateIcon(iconView, getDrawableByName("ic_down.png"));
         if (accountPopup == null) {
-            accountPopup = new PaymentPopupList(context3, ResourceManager.getInstance(), 0);
+            accountPopup = new AccountDropDownList(context3, ResourceManager.getInstance(), 0);
         }
         accountPopup.setCallbacks(new ListItemAdapter.ItemSelectListener() {
             @Override

@@ -15,7 +15,7 @@ import com.hy.mid.ResourceManager;
 /**
  * Popup list of entries whose height depends on how many items it was built for.
  */
-public class PaymentPopupList extends PopupWindow implements AdapterView.OnItemClickListener {
+public class AccountDropDownList extends PopupWindow implements AdapterView.OnItemClickListener {
     private ListView listView;
     private StringListAdapter adapter;
     private ListItemAdapter.ItemSelectListener itemListener;
@@ -24,7 +24,7 @@ public class PaymentPopupList extends PopupWindow implements AdapterView.OnItemC
     private Context context;
     private int itemCount;
 
-    public PaymentPopupList(Context context, ResourceManager resources, int itemCount) {
+    public AccountDropDownList(Context context, ResourceManager resources, int itemCount) {
         super(context);
         this.resources = resources;
         this.context = context;
