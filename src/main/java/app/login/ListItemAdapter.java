@@ -49,8 +49,7 @@ public abstract class ListItemAdapter<T> extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-       String item =  this.items.get(position).toString();
-        return item;
+        return this.items.get(position).toString();
     }
 
     @Override
