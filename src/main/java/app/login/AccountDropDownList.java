@@ -33,9 +33,9 @@ public class AccountDropDownList extends PopupWindow implements AdapterView.OnIt
     }
 
     public void setCallbacks(ListItemAdapter.ItemSelectListener onItemSelectedListener,
-                             ListItemAdapter.DeleteListener actionListener) {
+                             ListItemAdapter.DeleteListener deleteListener) {
         itemListener = onItemSelectedListener;
-        adapter.setDeleteListener(actionListener);
+        adapter.setDeleteListener(deleteListener);
     }
 
     @Override
