@@ -9,13 +9,13 @@ public abstract class BaseOverlayView extends FrameLayout {
 
     protected Context context;
     protected Map<String,Object> params;
-    protected int previewType;
+    protected int preView;
 
 
-    public BaseOverlayView(Context context, int previewType, Map<String,Object> params){
+    public BaseOverlayView(Context context, int preView, Map<String,Object> params){
         super(context);
         this.context = context;
-        this.previewType = previewType;
+        this.preView = preView;
         this.params = params;
         init();
     }
@@ -29,7 +29,7 @@ public abstract class BaseOverlayView extends FrameLayout {
     }
 
     public int getPreView(){
-        return this.previewType;
+        return this.preView;
     }
 
     public void setParams(Map<String,Object> params){
@@ -37,6 +37,6 @@ public abstract class BaseOverlayView extends FrameLayout {
     }
 
     public void setPreView(int preViewId){
-        this.previewType = preViewId;
+        this.preView = preViewId;
     }
 }

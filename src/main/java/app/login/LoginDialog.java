@@ -1145,8 +1145,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private String password;
         private boolean accountListShown = false;
 
-        public LoginPanel(Context context, int previewType, Map<String, Object> params) {
-            super(context, previewType, params);
+        public LoginPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             currentPage3 = 1;
         }
 
@@ -1547,8 +1547,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private String savedPassword;
         private String savedName;
 
-        public AccountPanel(Context context, int previewType, Map<String, Object> params) {
-            super(context, previewType, params);
+        public AccountPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         private void buildEmailForm() {
@@ -2275,8 +2275,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          * @param state   页面状态
          * @param params  页面参数
          */
-        public WebProtocolPanel(Context context, int state, Map<String, Object> params) {
-            super(context, state, params);
+        public WebProtocolPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         /**
@@ -2425,8 +2425,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          * @param state   页面状态
          * @param params  页面参数
          */
-        public AutoLoginPanel(Context context, int state, Map<String, Object> params) {
-            super(context, state, params);
+        public AutoLoginPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             countdownHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -2617,8 +2617,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          * The size fields match the dp values used in init and buildAccountFields: a 290 x 300
          * panel, 240-wide rows, and a 135-high field block.
          */
-        public RegisterPage(Context context, int layoutType, Map<String, Object> params) {
-            super(context, layoutType, params);
+        public RegisterPage(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             this.panelWidth = 290;
             this.panelHeight = 300;
             this.fieldWidth = 240;
@@ -3034,8 +3034,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private boolean passwordVisible = false, registered = false;
         private Map<String, Object> extras = new HashMap<>();
 
-        public RegisterPage2(Context context, int pageType, Map<String, Object> params) {
-            super(context, pageType, params);
+        public RegisterPage2(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             // extras is only replaced by a non-null map, so it is never null when handed back to
             // showPage from the back button.
             if (params != null) extras = params;
@@ -3489,8 +3489,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int fieldWidth = 240;
         private final int buttonHeight = 40;
 
-        public AccountSafePage(Context context, int pageType, Map<String, Object> params) {
-            super(context, pageType, params);
+        public AccountSafePage(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             // Written in the constructor, before init builds any views.
             MidCache.putString("goInPage", "UI_ACCOUNT_SAFE");
         }
@@ -3674,8 +3674,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private EditText codeInput;
         private boolean registerSucceeded = false;
 
-        public RegisterPage3(Context context, int w, Map<String, Object> extras) {
-            super(context, w, extras);
+        public RegisterPage3(Context context, int preView, Map<String, Object> extras) {
+            super(context, preView, extras);
         }
 
         @Override
@@ -4145,8 +4145,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private EditText emailInput;
         private boolean modified;
 
-        public RetrievePasswordView(Context context, int previewType, Map<String, Object> params) {
-            super(context, previewType, params);
+        public RetrievePasswordView(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             this.passwordVisible = false;
             this.modified = false;
         }
@@ -4417,8 +4417,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int tipsWidth = 270;
         private final int buttonHeight = 40;
 
-        public TouristTipsView(Context context, int previewType, Map<String, Object> params) {
-            super(context, previewType, params);
+        public TouristTipsView(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             // The "goInPage" marker is written when the view is constructed, before init() builds
             // any widgets.
             MidCache.putString("goInPage", "UI_TOURIST_TIPS");
@@ -4556,8 +4556,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int padding = 40;
         String pageKey;
 
-        public SocialBindPanel(Context context, int id, Map<String, Object> params) {
-            super(context, id, params);
+        public SocialBindPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             // The page key is read once, when the panel is built. Later changes to "goInPage" do
             // not affect where the close button leads.
             pageKey = MidCache.getString("goInPage");
@@ -4746,8 +4746,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int buttonSpacing = 270;
         private final int padding = 40;
 
-        public TouristWarningPanel(Context context, int id, Map<String, Object> params) {
-            super(context, id, params);
+        public TouristWarningPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         @Override
@@ -4875,8 +4875,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int buttonSpacing = 65;
         private final int padding = 30;
 
-        public PolicyPanel(Context context, int id, Map<String, Object> params) {
-            super(context, id, params);
+        public PolicyPanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         @Override
@@ -5022,8 +5022,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int buttonSpacing = 65;
         private final int padding = 30;
 
-        public CancelContinuePanel(Context context, int id, Map<String, Object> params) {
-            super(context, id, params);
+        public CancelContinuePanel(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         @Override
@@ -5170,8 +5170,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private EditText codeInput;
         private String loginType;
 
-        public EmailVerifyView(Context context, int nextPage, Map<String, Object> stateData) {
-            super(context, nextPage, stateData);
+        public EmailVerifyView(Context context, int preView, Map<String, Object> stateData) {
+            super(context, preView, stateData);
         }
 
 
@@ -5467,8 +5467,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int buttonWidth = 65;
         private final int buttonHeight = 30;
 
-        public LogoffConfirmView(Context context, int nextPage, Map<String, Object> stateData) {
-            super(context, nextPage, stateData);
+        public LogoffConfirmView(Context context, int preView, Map<String, Object> stateData) {
+            super(context, preView, stateData);
         }
 
         private void buildTipText() {
@@ -5599,8 +5599,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int buttonWidth = 240;
         private final int buttonHeight = 40;
 
-        public DeleteAccountView(Context context, int nextPage, Map<String, Object> stateData) {
-            super(context, nextPage, stateData);
+        public DeleteAccountView(Context context, int preView, Map<String, Object> stateData) {
+            super(context, preView, stateData);
         }
 
         private void addLoginButton() {
@@ -5727,8 +5727,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final int width;
         private final int height;
 
-        public HeaderLayout(Context context, int code, Map<String, Object> params) {
-            super(context, code, params);
+        public HeaderLayout(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
             width = 300;
             height = 325;
         }
@@ -5832,8 +5832,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private final byte textLeftMargin = 6;
         private final byte textTopMargin = 2;
 
-        public InputRow(Context context, int code, Map<String, Object> params) {
-            super(context, code, params);
+        public InputRow(Context context, int preView, Map<String, Object> params) {
+            super(context, preView, params);
         }
 
         @Override
