@@ -1088,8 +1088,6 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         return ContextUtil.dip2px(context3, dip);
     }
 
-    private int DpToPx(float dip) { return dipToPx(dip); }
-
     /**
      * payParams is stored before showPage runs, so anything that reads it while the page is built
      * sees the new value.
@@ -4156,7 +4154,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // Three rows of 37 dp, each with a 12 dp top margin, take 3 × 49 = 147 dp, which fits
             // within this 160 dp area.
-            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(-1, LoginDialog.this.DpToPx(160.0F));
+            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(-1, LoginDialog.this.dipToPx(160.0F));
             HashMap emailRowConfig = new HashMap();
             ImageView imageView = new ImageView(this.context);
             imageView.setImageDrawable(LoginDialog.this.getDrawableByName("user_icon.png"));
@@ -4168,8 +4166,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             this.emailInput = editText;
             editText.setFocusable(true);
-            RelativeLayout.LayoutParams emailParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(240.0F), LoginDialog.this.DpToPx(37.0F));
-            emailParams.topMargin = LoginDialog.this.DpToPx(12.0F);
+            RelativeLayout.LayoutParams emailParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
+            emailParams.topMargin = LoginDialog.this.dipToPx(12.0F);
             // The code row is placed below this id with addRule(3, 12289). Change both together.
             inputRow.setId(12289);
             relativeLayout.addView(inputRow, emailParams);
@@ -4222,17 +4220,17 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             this.codeInput = inputRow1.getEditText();
             this.codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             RelativeLayout rel2 = new RelativeLayout(this.context);
-            RelativeLayout.LayoutParams codeFieldParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(145.0F), LoginDialog.this.DpToPx(37.0F));
+            RelativeLayout.LayoutParams codeFieldParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(145.0F), LoginDialog.this.dipToPx(37.0F));
             // Rule 9 aligns the field to the parent's left and rule 11 aligns the button to the
             // right. Their widths are 145 + 90 = 235 dp inside the 240 dp row, which leaves a 5 dp
             // gap between them.
             codeFieldParams.addRule(9);
-            RelativeLayout.LayoutParams codeButtonParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(90.0F), LoginDialog.this.DpToPx(37.0F));
+            RelativeLayout.LayoutParams codeButtonParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(90.0F), LoginDialog.this.dipToPx(37.0F));
             codeButtonParams.addRule(11);
             rel2.addView(inputRow1, codeFieldParams);
             rel2.addView(this.sendCodeButton, codeButtonParams);
-            RelativeLayout.LayoutParams codeRowParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(240.0F), LoginDialog.this.DpToPx(37.0F));
-            codeRowParams.topMargin = LoginDialog.this.DpToPx(12.0F);
+            RelativeLayout.LayoutParams codeRowParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
+            codeRowParams.topMargin = LoginDialog.this.dipToPx(12.0F);
             // The password row is placed below this id with addRule(3, 12290). The two values must
             // stay in step.
             rel2.setId(12290);
@@ -4242,7 +4240,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             HashMap passwordRowConfig = new HashMap();
             final ImageView eyeIcon = new ImageView(this.context);
             eyeIcon.setImageDrawable(LoginDialog.this.getDrawableByName("hgod_discover_maintab_normal.png"));
-            eyeIcon.setPadding(LoginDialog.this.DpToPx(5.0F), LoginDialog.this.DpToPx(10.0F), LoginDialog.this.DpToPx(5.0F), LoginDialog.this.DpToPx(10.0F));
+            eyeIcon.setPadding(LoginDialog.this.dipToPx(5.0F), LoginDialog.this.dipToPx(10.0F), LoginDialog.this.dipToPx(5.0F), LoginDialog.this.dipToPx(10.0F));
             eyeIcon.setClickable(true);
             ImageView imageView4 = new ImageView(this.context);
             imageView4.setImageDrawable(LoginDialog.this.getDrawableByName("password.png"));
@@ -4275,8 +4273,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     RetrievePasswordView.this.getOuter().togglePasswordVisible(RetrievePasswordView.this.passwordVisible, eyeIcon, editText2);
                 }
             });
-            RelativeLayout.LayoutParams passwordParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(240.0F), LoginDialog.this.DpToPx(37.0F));
-            passwordParams.topMargin = LoginDialog.this.DpToPx(12.0F);
+            RelativeLayout.LayoutParams passwordParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
+            passwordParams.topMargin = LoginDialog.this.dipToPx(12.0F);
             passwordParams.addRule(3, 12290);
             relativeLayout.addView(inputRow3, passwordParams);
 
@@ -4299,10 +4297,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LoginDialog.this.currentPage3 = 6;
                 }
             });
-            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(15.0F), LoginDialog.this.DpToPx(20.0F));
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
             backParams.addRule(9);
-            backParams.leftMargin = LoginDialog.this.DpToPx(24.0F);
-            backParams.topMargin = LoginDialog.this.DpToPx(3.0F);
+            backParams.leftMargin = LoginDialog.this.dipToPx(24.0F);
+            backParams.topMargin = LoginDialog.this.dipToPx(3.0F);
             relativeLayout.addView(backButton, backParams);
             TextView titleView = new TextView(LoginDialog.this.context3);
             titleView.setText(LoginDialog.this.getLocalizedString("zhaohuimima"));
@@ -4313,7 +4311,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
             // Rule 13 centres the title in the bar, and the top margin then pushes it 25 dp down.
             titleParams.addRule(13);
-            titleParams.topMargin = LoginDialog.this.DpToPx(25.0F);
+            titleParams.topMargin = LoginDialog.this.dipToPx(25.0F);
             relativeLayout.addView(titleView, titleParams);
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
             this.container.addView(relativeLayout, barParams);
@@ -4323,9 +4321,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout submitButton = new RelativeLayout(this.context);
             // Gravity 17 centres the label inside the button.
             submitButton.setGravity(17);
-            RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(240.0F), LoginDialog.this.DpToPx(40.0F));
+            RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(40.0F));
             submitButton.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
-            submitParams.bottomMargin = LoginDialog.this.DpToPx(15.0F);
+            submitParams.bottomMargin = LoginDialog.this.dipToPx(15.0F);
             TextView labelView = new TextView(LoginDialog.this.context3);
             labelView.setText(LoginDialog.this.getLocalizedString("tijiao"));
             labelView.setTextColor(Color.WHITE);
@@ -4373,7 +4371,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // screen.
             this.container.setOrientation(1);
             // The card is 290 × 300 dp. The 240 dp rows and button leave 25 dp on each side.
-            this.container.setLayoutParams(new FrameLayout.LayoutParams(LoginDialog.this.DpToPx(290.0F), LoginDialog.this.DpToPx(300.0F)));
+            this.container.setLayoutParams(new FrameLayout.LayoutParams(LoginDialog.this.dipToPx(290.0F), LoginDialog.this.dipToPx(300.0F)));
             this.container.setBackground(ShapeFactory.roundedRect(Color.parseColor("#f7f7f7"), 17.0F));
             this.container.setGravity(17);
             // Each builder appends to container, so swapping these calls reorders the page.
@@ -4448,8 +4446,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             relativeLayout.addView(bindLabel, new LinearLayout.LayoutParams(-2, -2));
-            LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(LoginDialog.this.DpToPx(270.0F), LoginDialog.this.DpToPx(40.0F));
-            bindParams.topMargin = LoginDialog.this.DpToPx(15.0F);
+            LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), LoginDialog.this.dipToPx(40.0F));
+            bindParams.topMargin = LoginDialog.this.dipToPx(15.0F);
             buttonArea.addView(relativeLayout, bindParams);
             RelativeLayout buttonLayout = new RelativeLayout(LoginDialog.this.context3);
             buttonLayout.setGravity(17);
@@ -4467,8 +4465,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             buttonLayout.addView(touristLabel, new LinearLayout.LayoutParams(-2, -2));
-            LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(LoginDialog.this.DpToPx(270.0F), LoginDialog.this.DpToPx(40.0F));
-            touristParams.topMargin = LoginDialog.this.DpToPx(10.0F);
+            LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), LoginDialog.this.dipToPx(40.0F));
+            touristParams.topMargin = LoginDialog.this.dipToPx(10.0F);
             buttonArea.addView(buttonLayout, touristParams);
             this.container.addView(buttonArea, areaParams);
         }
@@ -4490,7 +4488,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             // One params object, 270 dp wide, is reused for both text views and the tips area.
             // Editing it changes all three.
-            LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LoginDialog.this.DpToPx(270.0F), -2);
+            LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), -2);
             tipsArea.addView(greetingView, tipsParams);
             tipsArea.addView(tipsView, tipsParams);
             this.container.addView(tipsArea, tipsParams);
@@ -4506,16 +4504,16 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LoginDialog.this.currentPage3 = 13;
                 }
             });
-            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(15.0F), LoginDialog.this.DpToPx(20.0F));
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
             backParams.addRule(9);
             // Only the back arrow is added to this bar. It sits 23 dp from the left edge.
-            backParams.leftMargin = LoginDialog.this.DpToPx(23.0F);
+            backParams.leftMargin = LoginDialog.this.dipToPx(23.0F);
             RelativeLayout titleBar = new RelativeLayout(LoginDialog.this.context3);
             TextView titleView = new TextView(LoginDialog.this.context3);
             titleView.setText(LoginDialog.this.getLocalizedString("honey"));
             titleView.setTextColor(Color.parseColor("#333333"));
             titleView.setTextSize(1, 18.0F);
-            new RelativeLayout.LayoutParams(LoginDialog.this.DpToPx(60.0F), -2).addRule(13);
+            new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(60.0F), -2).addRule(13);
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
             titleBar.addView(backButton, backParams);
             this.container.addView(titleBar, barParams);
@@ -4526,7 +4524,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             this.container = new LinearLayout(this.context);
             this.container.setOrientation(1);
             // The card is 310 × 270 dp, so the 270 dp buttons and tips leave 20 dp on each side.
-            this.container.setLayoutParams(new LinearLayout.LayoutParams(LoginDialog.this.DpToPx(310.0F), LoginDialog.this.DpToPx(270.0F)));
+            this.container.setLayoutParams(new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(310.0F), LoginDialog.this.dipToPx(270.0F)));
             this.container.setBackground(ShapeFactory.roundedRect(Color.parseColor("#f7f7f7"), 17.0F));
             this.container.setGravity(17);
 
