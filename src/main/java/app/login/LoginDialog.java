@@ -553,7 +553,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
     }
 
-    public void showSecondaryPage() {
+    public void showAccountSafePage() {
         try {
             // Page 21 is shown without the first-entry and saved-account checks that show() makes.
             showPage(-1, pageCode21, null);
@@ -566,7 +566,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     /**
      * This does not call show(), so the page appears only if the dialog is already visible.
      */
-    public void showDetailPage() {
+    public void showDeleteAccountPage() {
         try {
             showPage(pageCode24, pageCode25, null);
         } catch (Exception e) {
@@ -574,7 +574,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
     }
 
-    public void showPage23() {
+    public void showLogoffConfirmPage() {
         try {
             showPage(pageCode23, pageCode24, null);
             super.show();

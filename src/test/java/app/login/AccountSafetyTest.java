@@ -111,7 +111,7 @@ public class AccountSafetyTest {
     public void emailAccountIsDeletedAfterItsMailCheckAndRecoveredAtTheNextLogin() throws Exception {
         AccountServer.Account account = Screen.server().addEmailAccount("del@x.io", "secret1");
         loginByEmail("del@x.io", "secret1");
-        LoginDialog.getInstance().showSecondaryPage();
+        LoginDialog.getInstance().showAccountSafePage();
         Screen.settle();
         assertFalse(Screen.texts().contains("<" + text("bangding") + ">"));
 
@@ -157,7 +157,7 @@ public class AccountSafetyTest {
         Screen.launch(true);
         SubCocosHelper.sdkLogin();
         Screen.settle();
-        LoginDialog.getInstance().showSecondaryPage();
+        LoginDialog.getInstance().showAccountSafePage();
         Screen.settle();
         return MidCache.uid;
     }
@@ -179,7 +179,7 @@ public class AccountSafetyTest {
 
     /** From the account page: delete, then confirm. */
     private static void toSecurityCheck() {
-        LoginDialog.getInstance().showSecondaryPage();
+        LoginDialog.getInstance().showAccountSafePage();
         Screen.settle();
         Screen.tap(text("shanchu"));
         Screen.tap(text("continue"));

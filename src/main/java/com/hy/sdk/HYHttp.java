@@ -275,7 +275,7 @@ public class HYHttp {
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
                             int code = jsonObject.getInt("Code");
                             if (code == 0) {
-                                LoginDialog.getInstance().showPage23();
+                                LoginDialog.getInstance().showLogoffConfirmPage();
                             } else {
                                 MidUtils.showToast(context, jsonObject.getString("Message"));
                             }
@@ -327,7 +327,7 @@ public class HYHttp {
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
                             int code = jsonObject.getInt("Code");
                             if (code == 0) {
-                                LoginDialog.getInstance().showPage23();
+                                LoginDialog.getInstance().showLogoffConfirmPage();
                             } else {
                                 MidUtils.showToast(context, jsonObject.getString("Message"));
                             }
@@ -1417,7 +1417,7 @@ public class HYHttp {
                     if ((System.currentTimeMillis() / 1000L - Long.valueOf(logoffTime)) > 3600L * 24 * 30) { //彻底删除
                         deleteAccount(null);
                     } else {
-                        LoginDialog.getInstance().showDetailPage();
+                        LoginDialog.getInstance().showDeleteAccountPage();
                     }
                     return;
                 } else {
@@ -1520,7 +1520,7 @@ public class HYHttp {
                                                         if ((System.currentTimeMillis() / 1000L - Long.valueOf(logoffTime)) > 3600L * 24 * 30) { //彻底删除
                                                             deleteAccount(null);
                                                         } else {
-                                                            LoginDialog.getInstance().showDetailPage();
+                                                            LoginDialog.getInstance().showDeleteAccountPage();
                                                         }
                                                     } else {
                                                         dialogManager.dismiss();
@@ -1593,7 +1593,7 @@ public class HYHttp {
                     if ((System.currentTimeMillis() / 1000L - Long.valueOf(logoffTime)) > 3600L * 24 * 30) { //彻底删除
                         deleteAccount(null);
                     } else {
-                        LoginDialog.getInstance().showDetailPage();
+                        LoginDialog.getInstance().showDeleteAccountPage();
                     }
                     return;
                 } else {

@@ -91,7 +91,7 @@ public class MidSdkApiHandler implements ServiceActionRegistry.ServiceListener {
 	public void onAccountSafe() {
 		// SafeCenter must be non-null here. Only "1" opens the account-security page.
 		if (MidCache.SafeCenter.equals("1")) {
-			LoginDialog.getInstance().showSecondaryPage();
+			LoginDialog.getInstance().showAccountSafePage();
 		} else {
 			MidUtils.showToast(context, resourceManager.getString("jinqingqidai"));
 		}
