@@ -86,10 +86,10 @@ import java.util.Map;
  * Dialog that shows one page at a time through showPage. policyChecked is static, so every
  * instance shares one agreement state, and each change is saved under the "isCheckPolicy" key.
  * <p>
- * Dialog that hosts the login overlay pages. currentPage3 is set to the first argument of each
+ * Dialog that hosts the login overlay pages. lastPage is set to the first argument of each
  * showPage call made here, so it names the page now shown.
  * <p>
- * This dialog hosts overlay pages. currentPage3 records the number of the page most recently shown
+ * This dialog hosts overlay pages. lastPage records the number of the page most recently shown
  * through these views.
  * <p>
  * 登录窗口
@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     private boolean pendingFlag = false;
     private boolean isBindRequired = false;
     // 上一次显示的页面编号
-    private int currentPage3 = -1;
+    private int lastPage = -1;
 
     Map<String, String> extraParams = new HashMap<>();
 
@@ -548,7 +548,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 showPage(pageCode0, pageCode13, null);
                 // This is set after showPage, so getOrCreatePage still saw the previous value when
                 // deciding whether to reuse.
-                currentPage3 = pageCode0;
+                lastPage = pageCode0;
             }
         }
     }
@@ -622,7 +622,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 HYHttp.getInstance().login("", "", loginListener);
             } else {
                 showPage(pageCode0, pageCode13, null);
-                currentPage3 = pageCode0;
+                lastPage = pageCode0;
             }
         }
     }
@@ -863,13 +863,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 case pageCode2:
                     // Page 2 is reused only when the last recorded page is 16. From anywhere else
                     // it is rebuilt with the new preView and data.
-                    if (currentPage3 == pageCode16) {
+                    if (lastPage == pageCode16) {
                         // The static policy flag is reloaded from the cache before the checkbox
                         // image is set, so the reused page shows the stored choice. checkImageOne
                         // must already be non-null here.
                         boolean isChecked = policyChecked = MidCache.getBoolean("isCheckPolicy");
                         checkImageOne.setImageDrawable(getDrawableByName(!isChecked ? "checkbox_normal.png" : pressedName));
-                        currentPage3 = pageCode2;
+                        lastPage = pageCode2;
                         cachedPage.refresh();
                     } else {
                         cachedPage = new RegisterPage(context3, preView, data);
@@ -879,16 +879,16 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 case pageCode6:
                     // Page 6 follows the opposite rule to page 2: coming from page 16 rebuilds it,
                     // and any other last page reuses it.
-                    if (currentPage3 == pageCode16) {
+                    if (lastPage == pageCode16) {
                         cachedPage = new RetrievePasswordView(context3, preView, data);
                         pageCache.put(newView, cachedPage);
                     } else {
-                        currentPage3 = pageCode6;
+                        lastPage = pageCode6;
                         page.refresh();
                     }
                     break;
                 case pageCode10:
-                    if (currentPage3 == pageCode16) {
+                    if (lastPage == pageCode16) {
                         cachedPage = new RegisterPage2(context3, preView, data);
                         pageCache.put(newView, cachedPage);
                     } else {
@@ -924,7 +924,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // its second visit.
                     boolean isChecked = policyChecked = MidCache.getBoolean("isCheckPolicy");
                     policyCheckBox.setImageDrawable(getDrawableByName(!isChecked ? "checkbox_normal.png" : pressedName));
-                    currentPage3 = pageCode18;
+                    lastPage = pageCode18;
                     cachedPage.refresh();
                     break;
                 case pageCode19:
@@ -1145,7 +1145,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         public LoginPanel(Context context, int preView, Map<String, Object> params) {
             super(context, preView, params);
-            currentPage3 = 1;
+            lastPage = 1;
         }
 
         @Override
@@ -1708,7 +1708,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png"
                                         : "checkbox_normal.png"));
                                 showPage(10, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
                         dialog.show();
@@ -1760,7 +1760,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png"
                                         : "checkbox_normal.png"));
                                 showPage(0, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
                         dialog.show();
@@ -1869,7 +1869,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png"
                                         : "checkbox_normal.png"));
                                 showPage(0, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
                         dialog.show();
@@ -1919,7 +1919,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png"
                                         : "checkbox_normal.png"));
                                 showPage(0, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
                         dialog.show();
@@ -1943,7 +1943,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             HYHttp.getInstance().login("", "", loginListener);
                         } else {
                             showPage(0, 13, null);
-                            currentPage3 = 0;
+                            lastPage = 0;
                         }
                     } else {
                         final Dialog dialog = LoginDialog.this.createDialog(context);
@@ -1968,7 +1968,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                     HYHttp.getInstance().login("", "", loginListener);
                                 } else {
                                     showPage(0, 13, null);
-                                    currentPage3 = 0;
+                                    lastPage = 0;
                                 }
                             }
                         });
@@ -1980,7 +1980,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png"
                                         : "checkbox_normal.png"));
                                 showPage(0, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
                         dialog.show();
@@ -2080,7 +2080,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View v) {
                     showPage(0, 15, null);
-                    currentPage3 = 0;
+                    lastPage = 0;
                 }
             });
 
@@ -2177,7 +2177,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 agreeCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
                                 // 跳转到协议页面（页面类型15）
                                 showPage(0, 15, null);
-                                currentPage3 = 0;
+                                lastPage = 0;
                             }
                         });
 
@@ -2215,7 +2215,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         @Override
         protected void init() {
-            currentPage3 = 0;
+            lastPage = 0;
             // 判断是否第一次进入游戏，如果是就上报后台
             if (!TextUtils.isEmpty(MidCache.getString("GoogleAdId")) && MidUtils.isFirst("FIRST_WAIT_REGISTER")) {
                 MidHttp.getInstance().updateInfo("首次待注册", "");
@@ -2357,8 +2357,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backBtnContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MidLog.dumpD("UI_WEBVIEW back:" + currentPage3);
-                    showPage(15, currentPage3, null);
+                    MidLog.dumpD("UI_WEBVIEW back:" + lastPage);
+                    showPage(15, lastPage, null);
                 }
             });
 
@@ -2465,7 +2465,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     }
                 }
             };
-            currentPage3 = 16; // 设置当前页面状态为自动登录
+            lastPage = 16; // 设置当前页面状态为自动登录
             countdownHandler.postDelayed(countdownTask, 1000L); // 启动1秒后的首次倒计时任务
         }
 
@@ -2781,12 +2781,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View view) {
                     // countdownRunning is cleared before startCountdown receives -1 and the
-                    // counting button, which the ending tick restores. currentPage3 is set only
+                    // counting button, which the ending tick restores. lastPage is set only
                     // after showPage(2, 0, null) has been called.
                     countdownRunning = false;
                     startCountdown((byte) -1, countdownButton);
                     LoginDialog.this.showPage(2, 0, null);
-                    currentPage3 = 2;
+                    lastPage = 2;
                 }
             });
             //返回按钮
@@ -2855,7 +2855,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View view) {
                     showPage(2, 15, null);
-                    currentPage3 = 2;
+                    lastPage = 2;
                 }
             });
 
@@ -2961,7 +2961,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 MidCache.putBoolean("isCheckPolicy", LoginDialog.policyChecked);
                                 checkImageOne.setImageDrawable(getDrawableByName(LoginDialog.policyChecked == true ? "checkbox_pressed.png" : "checkbox_normal.png"));
                                 showPage(2, 15, null);
-                                currentPage3 = 2;
+                                lastPage = 2;
                             }
                         });
                         dialog.show();
@@ -3215,7 +3215,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     startCountdown((byte) -1, countdownButton);
                     showPage(10, 20, extras);
                     // Set after showPage, so the field names the page that is now shown.
-                    currentPage3 = 10;
+                    lastPage = 10;
 
                 }
             });
@@ -3332,7 +3332,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 checkImageTwo.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
 
                                 showPage(10, 15, null);
-                                currentPage3 = 10;
+                                lastPage = 10;
                             }
                         });
                         dialog.show();
@@ -3409,7 +3409,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 public void onClick(View v) {
                     // Opens the terms page (10, 15) with no params.
                     showPage(10, 15, null);
-                    currentPage3 = 10;
+                    lastPage = 10;
                 }
             });
             checkImageTwo.setOnClickListener(new OnClickListener() {
@@ -3533,7 +3533,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // Bind and delete both go to page 21; the second argument picks 20 for bind
                     // and 22 for delete.
                     showPage(21, 20, null);
-                    currentPage3 = 21;
+                    lastPage = 21;
                 }
             });
 
@@ -3551,7 +3551,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View v) {
                     showPage(21, 22, null);
-                    currentPage3 = 21;
+                    lastPage = 21;
                 }
             });
             TextView deleteText = new TextView(context);
@@ -3876,7 +3876,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // Leaving returns to page 18 with 20, and the terms link opens page 18 with
                     // 15.
                     showPage(18, 20, null);
-                    currentPage3 = 18;
+                    lastPage = 18;
                 }
             });
             RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(
@@ -3944,7 +3944,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View p1) {
                     showPage(18, 15, null);
-                    currentPage3 = 18;
+                    lastPage = 18;
                 }
             });
 
@@ -4009,9 +4009,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                         if (!RegisterPage3.this.getOuter().validatePassword(password)) {
                             return;
                         }
-                        // register receives currentPage3, which is 18 at this point.
-                        currentPage3 = 18;
-                        HYHttp.getInstance().register(email, password, true,code, payParams,currentPage3, new MidListener() {
+                        // register receives lastPage, which is 18 at this point.
+                        lastPage = 18;
+                        HYHttp.getInstance().register(email, password, true,code, payParams,lastPage, new MidListener() {
                             @Override
                             public void onCallback(MidResult result) {
                                 // Set on any callback, whatever the result. refresh() then clears
@@ -4019,7 +4019,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 registerSucceeded = true;
                             }
                         });
-                        currentPage3 = 18;
+                        lastPage = 18;
 
                     } else {
                         final Dialog confirmDialog = RegisterPage3.this.getOuter().createDialog(RegisterPage3.this.context);
@@ -4063,15 +4063,15 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 if (!RegisterPage3.this.getOuter().validatePassword(password)) {
                                     return;
                                 }
-                                // register receives currentPage3, which is 18 at this point.
-                                currentPage3 = 18;
-                                HYHttp.getInstance().register(email, password, true,code, payParams, currentPage3,new MidListener() {
+                                // register receives lastPage, which is 18 at this point.
+                                lastPage = 18;
+                                HYHttp.getInstance().register(email, password, true,code, payParams, lastPage,new MidListener() {
                                     @Override
                                     public void onCallback(MidResult result) {
                                         registerSucceeded = true;
                                     }
                                 });
-                                currentPage3 = 18;
+                                lastPage = 18;
                             }
                         });
 
@@ -4085,7 +4085,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                 MidCache.putBoolean("isCheckPolicy", policyChecked);
                                 policyCheckBox.setImageDrawable(getDrawableByName(policyChecked ? "checkbox_pressed.png" : "checkbox_normal.png"));
                                 showPage(18, 15, null);
-                                currentPage3 = 18;
+                                lastPage = 18;
                             }
                         });
                         confirmDialog.show();
@@ -4290,11 +4290,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 public void onClick(View clicked) {
                     // The countdown flag is cleared and startCountdown gets -1 with the counting
                     // button, which the ending tick restores, before the page switches back to 6.
-                    // After that, currentPage3 is updated to match the page that was shown.
+                    // After that, lastPage is updated to match the page that was shown.
                     LoginDialog.this.countdownRunning = false;
                     LoginDialog.this.startCountdown((byte) -1, LoginDialog.this.countdownButton);
                     LoginDialog.this.showPage(6, 0, (Map) null);
-                    LoginDialog.this.currentPage3 = 6;
+                    LoginDialog.this.lastPage = 6;
                 }
             });
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
@@ -4365,7 +4365,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         @Override
         protected void init() {
             // This page reports itself as page 6 as soon as it is built.
-            LoginDialog.this.currentPage3 = 6;
+            LoginDialog.this.lastPage = 6;
             this.container = new LinearLayout(this.context);
             // Orientation 1 is vertical, so the build order below is the top-to-bottom order on
             // screen.
@@ -4440,9 +4440,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View clicked) {
                     // The bind button opens page 13 with argument 20, while the back button opens
-                    // the same page with 0. currentPage3 is updated only after showPage returns.
+                    // the same page with 0. lastPage is updated only after showPage returns.
                     LoginDialog.this.showPage(13, 20, (Map) null);
-                    LoginDialog.this.currentPage3 = 13;
+                    LoginDialog.this.lastPage = 13;
                 }
             });
             relativeLayout.addView(bindLabel, new LinearLayout.LayoutParams(-2, -2));
@@ -4501,7 +4501,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View clicked) {
                     LoginDialog.this.showPage(13, 0, (Map) null);
-                    LoginDialog.this.currentPage3 = 13;
+                    LoginDialog.this.lastPage = 13;
                 }
             });
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
@@ -4643,9 +4643,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // The email entry is chosen from the current page. Pages 13, 10 and 21 open
                     // page 10, and pages 17 and 18 open page 18. On any other page the tap does
                     // nothing.
-                    if (currentPage3 == 13 || currentPage3 == 10 || currentPage3 == 21) {
+                    if (lastPage == 13 || lastPage == 10 || lastPage == 21) {
                         showPage(0, 10, null);
-                    } else if (currentPage3 == 17 || currentPage3 == 18) {
+                    } else if (lastPage == 17 || lastPage == 18) {
                         showPage(0, 18, null);
                     }
                 }
@@ -4687,22 +4687,22 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // goes to 17. Any other page returns to itself. If page 10 is shown with a key
                     // that is neither value, nextStep keeps whatever it held before, which starts
                     // at 0.
-                    if (currentPage3 == 10) {
+                    if (lastPage == 10) {
                         if (pageKey.equals("UI_TOURIST_TIPS")) {
                             nextStep = 13;
                         } else if (pageKey.equals("UI_ACCOUNT_SAFE")) {
                             nextStep = 21;
                         }
-                    } else if (currentPage3 == 18) {
+                    } else if (lastPage == 18) {
                         nextStep = 17;
                     } else {
-                        nextStep = LoginDialog.this.currentPage3;
+                        nextStep = LoginDialog.this.lastPage;
                     }
 
                     LoginDialog.this.showPage(20, nextStep, null);
-                    // currentPage3 is set after showPage, to the same number passed as its first
+                    // lastPage is set after showPage, to the same number passed as its first
                     // argument. The bind button below follows the same pattern.
-                    currentPage3 = 20;
+                    lastPage = 20;
                 }
             });
 
@@ -4791,7 +4791,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // "Bind now" switches to page 17, the bind choice that the email button maps
                     // to page 18.
                     showPage(17, 20, null);
-                    currentPage3 = 17;
+                    lastPage = 17;
                 }
             });
 
