@@ -2636,7 +2636,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout layout = new RelativeLayout(this.context);
 
             //账号
-            layout.setGravity(1);//center_horizontal
+            layout.setGravity(Gravity.CENTER_HORIZONTAL);//center_horizontal
 
             // 9 * 15 = 135 dp, the same value as fieldHeight.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dipToPx(9 * 15));
@@ -2672,11 +2672,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 codeTextViews[1] = codeText;
             }
 
-            codeText.setGravity(17);//center
+            codeText.setGravity(Gravity.CENTER);//center
 
             final RelativeLayout codeButton = wrapInLayout(this.context, codeText, 5, 25);
             codeButton.setClickable(true);
-            codeButton.setGravity(17);
+            codeButton.setGravity(Gravity.CENTER);
             codeButton.setBackground(ShapeFactory.combine(ShapeFactory.solid(Color.parseColor("#2799da"), 10f), ShapeFactory.solid(Color.parseColor("#2799da"), 10f)));
             codeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2712,9 +2712,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // The code row splits its 240 dp width: a 145 dp field on the left and a 90 dp button
             // on the right, leaving a 5 dp gap.
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dipToPx(145F), dipToPx(35f));
-            layoutParams2.addRule(9);//左
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//左
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dipToPx(90f), dipToPx(35f));
-            layoutParams3.addRule(11);//右
+            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//右
             layout2.addView(field2, layoutParams2);
             layout2.addView(codeButton, layoutParams3);
 
@@ -2722,7 +2722,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             field2Params.topMargin = dipToPx(7f);
             // The password row anchors below this id at 202.
             layout2.setId(12290);
-            field2Params.addRule(3, 12289);// below
+            field2Params.addRule(RelativeLayout.BELOW, 12289);// below
             layout.addView(layout2, field2Params);
 
             HashMap passwordParams = new HashMap();
@@ -2764,7 +2764,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             RelativeLayout.LayoutParams field3Params = new RelativeLayout.LayoutParams(dipToPx(240f), dipToPx(35f));
             field3Params.topMargin = dipToPx(7f);
-            field3Params.addRule(3, 12290);// below
+            field3Params.addRule(RelativeLayout.BELOW, 12290);// below
             layout.addView(field3, field3Params);
 
             this.panel.addView(layout, layoutParams);
@@ -2791,7 +2791,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             });
             //返回按钮
             RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(dipToPx(15f), dipToPx(20f));
-            layoutParams11.addRule(9);//左侧对齐//ALIGN_PARENT_LEFT
+            layoutParams11.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//左侧对齐//ALIGN_PARENT_LEFT
             layoutParams11.leftMargin = dipToPx(24f);
             layout.addView(frameLayout3, layoutParams11);
 
@@ -2799,7 +2799,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout layout2 = new RelativeLayout(LoginDialog.this.context3);
             layout2.setBackground(outer().getDrawableByName("logo_xqw.png"));
             RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(dipToPx(105f), dipToPx(40f));
-            layoutParams12.addRule(13);//居中
+            layoutParams12.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
             layout.addView(layout2, layoutParams12);
 
             this.panel.addView(layout, layoutParams);
@@ -2812,8 +2812,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             LinearLayout.LayoutParams linearLayout1Params = new LinearLayout.LayoutParams(dipToPx(280f), dipToPx(20f));
             linearLayout1Params.topMargin = dipToPx(8f);
-            layout1.setGravity(17);//center
-            layout1.setOrientation(0);
+            layout1.setGravity(Gravity.CENTER);//center
+            layout1.setOrientation(LinearLayout.HORIZONTAL);
 
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dipToPx(17f), dipToPx(17f));
@@ -2878,7 +2878,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(dipToPx(240f), dipToPx(40));
 
             btnLayout.setBackground(outer().getDrawableByName("btn_login.png"));
-            btnLayout.setGravity(17);
+            btnLayout.setGravity(Gravity.CENTER);
             TextView btnText;
             btnText = new TextView(context3);
             btnText.setText(outer().getLocalizedString("register"));
@@ -2982,11 +2982,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // is vertical, so call order sets the top-to-bottom order: header, fields, register
             // button, policy row.
             this.panel = new LinearLayout(this.context);
-            this.panel.setOrientation(1);
+            this.panel.setOrientation(LinearLayout.VERTICAL);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dipToPx(290f), dipToPx(300f));
             this.panel.setLayoutParams(params);
             this.panel.setBackground(ShapeFactory.solid(Color.parseColor("#f7f7f7"), 17.0F));
-            this.panel.setGravity(17);
+            this.panel.setGravity(Gravity.CENTER);
             this.buildBackHeader();
             this.buildAccountFields();
             this.buildRegisterButton();
@@ -4168,7 +4168,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             editText.setFocusable(true);
             RelativeLayout.LayoutParams emailParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
             emailParams.topMargin = LoginDialog.this.dipToPx(12.0F);
-            // The code row is placed below this id with addRule(3, 12289). Change both together.
+            // The code row is placed below this id with addRule(RelativeLayout.BELOW, 12289). Change
+            // both together.
             inputRow.setId(12289);
             relativeLayout.addView(inputRow, emailParams);
             HashMap codeRowConfig = new HashMap();
@@ -4224,18 +4225,18 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // Rule 9 aligns the field to the parent's left and rule 11 aligns the button to the
             // right. Their widths are 145 + 90 = 235 dp inside the 240 dp row, which leaves a 5 dp
             // gap between them.
-            codeFieldParams.addRule(9);
+            codeFieldParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             RelativeLayout.LayoutParams codeButtonParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(90.0F), LoginDialog.this.dipToPx(37.0F));
-            codeButtonParams.addRule(11);
+            codeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rel2.addView(inputRow1, codeFieldParams);
             rel2.addView(this.sendCodeButton, codeButtonParams);
             RelativeLayout.LayoutParams codeRowParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
             codeRowParams.topMargin = LoginDialog.this.dipToPx(12.0F);
-            // The password row is placed below this id with addRule(3, 12290). The two values must
-            // stay in step.
+            // The password row is placed below this id with addRule(RelativeLayout.BELOW, 12290). The
+            // two values must stay in step.
             rel2.setId(12290);
             // place the code row below the e-mail row
-            codeRowParams.addRule(3, 12289);
+            codeRowParams.addRule(RelativeLayout.BELOW, 12289);
             relativeLayout.addView(rel2, codeRowParams);
             HashMap passwordRowConfig = new HashMap();
             final ImageView eyeIcon = new ImageView(this.context);
@@ -4275,7 +4276,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             });
             RelativeLayout.LayoutParams passwordParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(37.0F));
             passwordParams.topMargin = LoginDialog.this.dipToPx(12.0F);
-            passwordParams.addRule(3, 12290);
+            passwordParams.addRule(RelativeLayout.BELOW, 12290);
             relativeLayout.addView(inputRow3, passwordParams);
 
             this.container.addView(relativeLayout, areaParams);
@@ -4298,7 +4299,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
-            backParams.addRule(9);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             backParams.leftMargin = LoginDialog.this.dipToPx(24.0F);
             backParams.topMargin = LoginDialog.this.dipToPx(3.0F);
             relativeLayout.addView(backButton, backParams);
@@ -4307,10 +4308,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             titleView.setTextSize(1, 20.0F);
             titleView.setTextColor(Color.parseColor("#333333"));
             // Gravity 1 centres the title text horizontally.
-            titleView.setGravity(1);
+            titleView.setGravity(Gravity.CENTER_HORIZONTAL);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
             // Rule 13 centres the title in the bar, and the top margin then pushes it 25 dp down.
-            titleParams.addRule(13);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleParams.topMargin = LoginDialog.this.dipToPx(25.0F);
             relativeLayout.addView(titleView, titleParams);
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -4320,7 +4321,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private void buildSubmitButton() {
             RelativeLayout submitButton = new RelativeLayout(this.context);
             // Gravity 17 centres the label inside the button.
-            submitButton.setGravity(17);
+            submitButton.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(40.0F));
             submitButton.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
             submitParams.bottomMargin = LoginDialog.this.dipToPx(15.0F);
@@ -4369,11 +4370,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             this.container = new LinearLayout(this.context);
             // Orientation 1 is vertical, so the build order below is the top-to-bottom order on
             // screen.
-            this.container.setOrientation(1);
+            this.container.setOrientation(LinearLayout.VERTICAL);
             // The card is 290 × 300 dp. The 240 dp rows and button leave 25 dp on each side.
             this.container.setLayoutParams(new FrameLayout.LayoutParams(LoginDialog.this.dipToPx(290.0F), LoginDialog.this.dipToPx(300.0F)));
             this.container.setBackground(ShapeFactory.roundedRect(Color.parseColor("#f7f7f7"), 17.0F));
-            this.container.setGravity(17);
+            this.container.setGravity(Gravity.CENTER);
             // Each builder appends to container, so swapping these calls reorders the page.
             this.buildTitleBar();
             this.buildInputArea();
@@ -4424,11 +4425,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildButtons() {
             LinearLayout buttonArea = new LinearLayout(this.context);
-            buttonArea.setGravity(17);
-            buttonArea.setOrientation(1);
+            buttonArea.setGravity(Gravity.CENTER);
+            buttonArea.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(-2, -2);
             RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.context3);
-            relativeLayout.setGravity(17);
+            relativeLayout.setGravity(Gravity.CENTER);
             relativeLayout.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
             TextView bindLabel = new TextView(LoginDialog.this.context3);
             bindLabel.setText(LoginDialog.this.getLocalizedString("bangdingyouxiangzhanghao"));
@@ -4450,7 +4451,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             bindParams.topMargin = LoginDialog.this.dipToPx(15.0F);
             buttonArea.addView(relativeLayout, bindParams);
             RelativeLayout buttonLayout = new RelativeLayout(LoginDialog.this.context3);
-            buttonLayout.setGravity(17);
+            buttonLayout.setGravity(Gravity.CENTER);
             buttonLayout.setBackground(LoginDialog.this.getDrawableByName("again_tourist.png"));
             TextView touristLabel = new TextView(LoginDialog.this.context3);
             touristLabel.setText(LoginDialog.this.getLocalizedString("jixushiyongyoukedenglu"));
@@ -4473,13 +4474,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildTips() {
             LinearLayout tipsArea = new LinearLayout(this.context);
-            tipsArea.setOrientation(1);
-            tipsArea.setGravity(17);
+            tipsArea.setOrientation(LinearLayout.VERTICAL);
+            tipsArea.setGravity(Gravity.CENTER);
             TextView greetingView = new TextView(LoginDialog.this.context3);
             greetingView.setText(LoginDialog.this.getLocalizedString("honey"));
             greetingView.setTextColor(Color.parseColor("#333333"));
             greetingView.setTextSize(1, (float) LoginDialog.bodyTextSize);
-            greetingView.setGravity(1);
+            greetingView.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView tipsView = new TextView(LoginDialog.this.context3);
             tipsView.setText(LoginDialog.this.getLocalizedString("tips"));
@@ -4505,7 +4506,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(15.0F), LoginDialog.this.dipToPx(20.0F));
-            backParams.addRule(9);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Only the back arrow is added to this bar. It sits 23 dp from the left edge.
             backParams.leftMargin = LoginDialog.this.dipToPx(23.0F);
             RelativeLayout titleBar = new RelativeLayout(LoginDialog.this.context3);
@@ -4513,7 +4514,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             titleView.setText(LoginDialog.this.getLocalizedString("honey"));
             titleView.setTextColor(Color.parseColor("#333333"));
             titleView.setTextSize(1, 18.0F);
-            new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(60.0F), -2).addRule(13);
+            new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(60.0F), -2).addRule(RelativeLayout.CENTER_IN_PARENT);
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
             titleBar.addView(backButton, backParams);
             this.container.addView(titleBar, barParams);
@@ -4522,11 +4523,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         @Override
         protected void init() {
             this.container = new LinearLayout(this.context);
-            this.container.setOrientation(1);
+            this.container.setOrientation(LinearLayout.VERTICAL);
             // The card is 310 × 270 dp, so the 270 dp buttons and tips leave 20 dp on each side.
             this.container.setLayoutParams(new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(310.0F), LoginDialog.this.dipToPx(270.0F)));
             this.container.setBackground(ShapeFactory.roundedRect(Color.parseColor("#f7f7f7"), 17.0F));
-            this.container.setGravity(17);
+            this.container.setGravity(Gravity.CENTER);
 
             // The title bar, tips and buttons are appended in this order, so they stack top to
             // bottom in the vertical container.
@@ -5175,7 +5176,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void addButtons() {
             RelativeLayout buttonRow = new RelativeLayout(context);
-            buttonRow.setGravity(16);
+            buttonRow.setGravity(Gravity.CENTER_VERTICAL);
 
             // The row is 150dp wide and holds two 65dp buttons pinned left and right, leaving a
             // 20dp gap (150 - 2 * 65).
@@ -5185,7 +5186,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout.LayoutParams labelParams;
 
             RelativeLayout noButton = new RelativeLayout(context3);
-            noButton.setGravity(17);
+            noButton.setGravity(Gravity.CENTER);
             noButton.setBackground(getDrawableByName("cancel.png"));
 
             label = new TextView(context3);
@@ -5206,11 +5207,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(65), dipToPx(30));
             labelParams.topMargin = dipToPx(17);
-            labelParams.addRule(9);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             buttonRow.addView(noButton, labelParams);
 
             RelativeLayout switchButton = new RelativeLayout(context3);
-            switchButton.setGravity(17);
+            switchButton.setGravity(Gravity.CENTER);
             switchButton.setBackground(getDrawableByName("continue.png"));
 
             label = new TextView(context3);
@@ -5263,7 +5264,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(65), dipToPx(30));
             labelParams.topMargin = dipToPx(17);
-            labelParams.addRule(11);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             buttonRow.addView(switchButton, labelParams);
             rootLayout.addView(buttonRow, rowParams);
         }
@@ -5271,10 +5272,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         @Override
         protected void init() {
             rootLayout = new LinearLayout(this.context);
-            rootLayout.setOrientation(1);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(dipToPx(panelWidth), dipToPx(panelHeight)));
             rootLayout.setBackground(ShapeFactory.createRoundRect(Color.parseColor("#f7f7f7"), 17.0F));
-            rootLayout.setGravity(17);
+            rootLayout.setGravity(Gravity.CENTER);
             // Order matters: buildVerifyForm sets loginType and codeInput, and addButtons' click
             // handler reads both.
             buildVerifyForm();
@@ -5303,8 +5304,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             }
 
             LinearLayout container = new LinearLayout(context3);
-            container.setOrientation(1);
-            container.setGravity(1);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setGravity(Gravity.CENTER_HORIZONTAL);
 
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
 
@@ -5315,14 +5316,14 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             safeTip.setText(getLocalizedString("anquanyanzheng"));
             safeTip.setTextColor(Color.parseColor("#333333"));
             safeTip.setTextSize(1, placeholderTextSize);
-            safeTip.setGravity(1);
+            safeTip.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(safeTip, containerParams);
 
             TextView bottomTipTV = new TextView(context3);
             bottomTipTV.setText(bottomTip);
             bottomTipTV.setTextColor(Color.parseColor("#333333"));
             bottomTipTV.setTextSize(1, placeholderTextSize);
-            bottomTipTV.setGravity(1);
+            bottomTipTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(bottomTipTV, itemParams);
 
             TextView loginTypeTV = new TextView(context3);
@@ -5330,11 +5331,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             loginTypeTV.setText(HYUser.getInstance().getFirstUserItem().name);
             loginTypeTV.setTextColor(Color.parseColor("#2799da"));
             loginTypeTV.setTextSize(1, placeholderTextSize);
-            loginTypeTV.setGravity(1);
+            loginTypeTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
             LinearLayout iconRow = new LinearLayout(context3);
-            iconRow.setOrientation(0);
-            iconRow.setGravity(17);
+            iconRow.setOrientation(LinearLayout.HORIZONTAL);
+            iconRow.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
             iconParams.topMargin = dipToPx(15);
             iconParams.bottomMargin = dipToPx(5);
@@ -5348,7 +5349,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             email.setText(HYUser.getInstance().getFirstUserItem().type);
             email.setTextColor(Color.parseColor("#333333"));
             email.setTextSize(1, placeholderTextSize);
-            email.setGravity(17);
+            email.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams emailParams = new LinearLayout.LayoutParams(-2, dipToPx(50));
             emailParams.leftMargin = dipToPx(10);
             iconRow.addView(email, emailParams);
@@ -5368,9 +5369,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 codeTextViews[1] = sendBtn;
             }
 
-            sendBtn.setGravity(17);
+            sendBtn.setGravity(Gravity.CENTER);
             RelativeLayout sendCodeLayout = LoginDialog.this.wrapInLayout(context, sendBtn, 5, 25);
-            sendCodeLayout.setGravity(17);
+            sendCodeLayout.setGravity(Gravity.CENTER);
             sendCodeLayout.setClickable(true);
             // Both selector states use the same blue shape, so pressing does not change how the
             // button looks.
@@ -5410,16 +5411,16 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // The 130dp input on the left plus the 90dp button on the right fit the 230dp row with
             // a 10dp gap (230 - 130 - 90).
             RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(dipToPx(130), dipToPx(35));
-            inputParams.addRule(9);
+            inputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(dipToPx(90), dipToPx(35));
-            btnParams.addRule(11);
+            btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             inputLayout.addView(registerInput, inputParams);
             inputLayout.addView(sendCodeLayout, btnParams);
             RelativeLayout.LayoutParams codeLayoutParams = new RelativeLayout.LayoutParams(dipToPx(230), dipToPx(35));
             codeLayoutParams.topMargin = dipToPx(10);
             inputLayout.setId(12290);
             // placed below the view with id 12289
-            codeLayoutParams.addRule(3, 12289);
+            codeLayoutParams.addRule(RelativeLayout.BELOW, 12289);
             // The email path shows the account name and the code row. Google and Facebook show the
             // provider icon and account type.
             if (loginType.equals("email_login")) {
@@ -5471,8 +5472,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildTipText() {
             LinearLayout container = new LinearLayout(context3);
-            container.setOrientation(1);
-            container.setGravity(1);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setGravity(Gravity.CENTER_HORIZONTAL);
             container.setPadding(dipToPx(10), 0, dipToPx(10), 0);
 
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
@@ -5484,21 +5485,21 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             titleTV.setText(getLocalizedString("tongguoanquanyanzheng"));
             titleTV.setTextColor(Color.parseColor("#333333"));
             titleTV.setTextSize(1, placeholderTextSize);
-            titleTV.setGravity(1);
+            titleTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(titleTV, containerParams);
 
             TextView tipOne = new TextView(getContext());
             tipOne.setText(getLocalizedString("tongguoanquanyanzhengtipone"));
             tipOne.setTextColor(Color.parseColor("#333333"));
             tipOne.setTextSize(1, placeholderTextSize);
-            tipOne.setGravity(1);
+            tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
             TextView tipTwo = new TextView(context3);
             tipTwo.setText(getLocalizedString("tongguoanquanyanzhengtiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
             tipTwo.setTextSize(1, placeholderTextSize);
-            tipTwo.setGravity(1);
+            tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
             LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
             rootLayout.addView(container, containerParams2);
@@ -5506,7 +5507,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void addButtons() {
             RelativeLayout buttonRow = new RelativeLayout(context);
-            buttonRow.setGravity(16);
+            buttonRow.setGravity(Gravity.CENTER_VERTICAL);
 
             RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(dipToPx(150), -2);
 
@@ -5514,7 +5515,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout.LayoutParams labelParams;
 
             RelativeLayout noButton = new RelativeLayout(context3);
-            noButton.setGravity(17);
+            noButton.setGravity(Gravity.CENTER);
             noButton.setBackground(getDrawableByName("cancel.png"));
 
             label = new TextView(context3);
@@ -5533,11 +5534,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(buttonWidth), dipToPx(buttonHeight));
             labelParams.topMargin = dipToPx(17);
-            labelParams.addRule(9);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             buttonRow.addView(noButton, labelParams);
 
             RelativeLayout switchButton = new RelativeLayout(context3);
-            switchButton.setGravity(17);
+            switchButton.setGravity(Gravity.CENTER);
             switchButton.setBackground(getDrawableByName("continue.png"));
 
             label = new TextView(context3);
@@ -5563,7 +5564,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(buttonWidth), dipToPx(buttonHeight));
             labelParams.topMargin = dipToPx(17);
-            labelParams.addRule(11);
+            labelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             buttonRow.addView(switchButton, labelParams);
             rootLayout.addView(buttonRow, rowParams);
         }
@@ -5571,10 +5572,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         @Override
         protected void init() {
             rootLayout = new LinearLayout(this.context);
-            rootLayout.setOrientation(1);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(dipToPx(panelWidth), dipToPx(panelHeight)));
             rootLayout.setBackground(ShapeFactory.createRoundRect(Color.parseColor("#f7f7f7"), 17.0F));
-            rootLayout.setGravity(17);
+            rootLayout.setGravity(Gravity.CENTER);
             buildTipText();
             addButtons();
             addView(rootLayout);
@@ -5604,7 +5605,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         private void addLoginButton() {
             RelativeLayout loginRow = new RelativeLayout(context);
             loginRow.setBackground(getDrawableByName("btn_login.png"));
-            loginRow.setGravity(17);
+            loginRow.setGravity(Gravity.CENTER);
 
             // The id comes from recoveryViewId, which must be set before init runs. An unset int
             // field gives id 0.
@@ -5635,8 +5636,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildDeleteWarning() {
             LinearLayout container = new LinearLayout(context3);
-            container.setOrientation(1);
-            container.setGravity(1);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setGravity(Gravity.CENTER_HORIZONTAL);
 
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
 
@@ -5647,21 +5648,21 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             greetingTV.setText(getLocalizedString("honey"));
             greetingTV.setTextColor(Color.parseColor("#333333"));
             greetingTV.setTextSize(1, placeholderTextSize);
-            greetingTV.setGravity(1);
+            greetingTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(greetingTV, containerParams);
 
             TextView tipOne = new TextView(getContext());
             tipOne.setText(getLocalizedString("shanchuquerenqitipone"));
             tipOne.setTextColor(Color.parseColor("#333333"));
             tipOne.setTextSize(1, placeholderTextSize);
-            tipOne.setGravity(1);
+            tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
             TextView tipTwo = new TextView(context3);
             tipTwo.setText(getLocalizedString("shanchuquerenqitiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
             tipTwo.setTextSize(1, placeholderTextSize);
-            tipTwo.setGravity(1);
+            tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
             LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
             containerParams2.leftMargin = dipToPx(20);
@@ -5689,7 +5690,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             // A 15 by 16dp close icon placed 15dp from the panel's top and right edges.
             RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(dipToPx(15f), dipToPx(16f));
-            btnParams.addRule(11);
+            btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             btnParams.rightMargin = dipToPx(15f);
             btnParams.topMargin = dipToPx(15f);
             closeRow.addView(closeButton, btnParams);
@@ -5699,10 +5700,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         @Override
         protected void init() {
             rootLayout = new LinearLayout(context);
-            rootLayout.setOrientation(1);
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(dipToPx(panelWidth), dipToPx(panelHeight)));
             rootLayout.setBackground(ShapeFactory.createRoundRect(Color.parseColor("#f7f7f7"), 17.0F));
-            rootLayout.setGravity(17);
+            rootLayout.setGravity(Gravity.CENTER);
             // The vertical layout follows the call order: close row on top, then the warning text,
             // then the recovery button.
             addCloseButton();
