@@ -1178,7 +1178,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             TextView loginText = new TextView(context3);
             loginText.setText(getLocalizedString("login"));
-            loginText.setTextColor(-1);
+            loginText.setTextColor(Color.WHITE);
             loginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2649,8 +2649,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             HYUser.getInstance().getFirstUserItem().getName();
             InputRow field = new InputRow(this.context, -1, usernameParams);
             this.emailField = field.getEditText();
-            // Input type 1 is plain text.
-            this.emailField.setInputType(1);
+            this.emailField.setInputType(InputType.TYPE_CLASS_TEXT);
             this.emailField.setFocusable(true);
 
             RelativeLayout.LayoutParams usernameLayoutParams = new RelativeLayout.LayoutParams(dipToPx(240f), dipToPx(35f));
@@ -2663,9 +2662,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             final TextView codeText;
             codeText = new TextView(this.context);
             codeText.setText(outer().getLocalizedString("huoquyanzhengma"));
-            codeText.setTextColor(-1);
-            // Unit 1 means the size is in dip.
-            codeText.setTextSize(1, 14.0F);
+            codeText.setTextColor(Color.WHITE);
+            codeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
             // codeTextViews must already hold at least two slots before init runs. Slot 1 is
             // written under the class lock.
             synchronized (LoginDialog.class) {
@@ -2705,8 +2703,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             codeParams.put("hintText", outer().getLocalizedString("qingshuruyuanzhengma"));
             InputRow field2 = new InputRow(this.context, -1, codeParams);
             this.codeField = field2.getEditText();
-            // Input type 2 is numeric, so the code field offers a number keyboard.
-            this.codeField.setInputType(2);
+            // The number input type makes the code field offer a number keyboard.
+            this.codeField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             RelativeLayout layout2 = new RelativeLayout(this.context);
             // The code row splits its 240 dp width: a 145 dp field on the left and a 90 dp button
@@ -2834,15 +2832,15 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             SpannableString ssbText = new SpannableString(labelContent);
             // the link part starts after the leading plain text, whose length depends on the language
             if (MidCache.Language.equals("en_US") == true) {
-                ssbText.setSpan(linkSpan, 15, labelContent.length(), 33);
-                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#b2b2b2")), 0, 15, 18);
-                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#2799da")), 15, labelContent.length(), 18);
-                ssbText.setSpan(urlUnderlineSpan, 15, labelContent.length(), 33);
+                ssbText.setSpan(linkSpan, 15, labelContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#b2b2b2")), 0, 15, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#2799da")), 15, labelContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssbText.setSpan(urlUnderlineSpan, 15, labelContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                ssbText.setSpan(linkSpan, 3, labelContent.length(), 33);
-                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#b2b2b2")), 0, 3, 18);
-                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#2799da")), 3, labelContent.length(), 18);
-                ssbText.setSpan(urlUnderlineSpan, 3, labelContent.length(), 33);
+                ssbText.setSpan(linkSpan, 3, labelContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#b2b2b2")), 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssbText.setSpan(new ForegroundColorSpan(Color.parseColor("#2799da")), 3, labelContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssbText.setSpan(urlUnderlineSpan, 3, labelContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             privacyLabel.setText(ssbText);
             // Without LinkMovementMethod, taps on the ClickableLinkSpan are not delivered.
@@ -2882,8 +2880,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView btnText;
             btnText = new TextView(context3);
             btnText.setText(outer().getLocalizedString("register"));
-            btnText.setTextColor(-1);
-            btnText.setTextSize(1, 17.0F);
+            btnText.setTextColor(Color.WHITE);
+            btnText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             btnLayout.setClickable(true);
             btnLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -4178,7 +4176,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView textView = new TextView(this.context);
             textView.setText(LoginDialog.this.getLocalizedString("huoquyanzhengma"));
             textView.setTextColor(Color.WHITE);
-            textView.setTextSize(1, 14.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
             // The lock is the LoginDialog class object, so it is shared by every dialog instance.
             // Slot 1 of codeTextViews holds this page's send-code label, so the array must already
             // exist with at least two entries before this page is built.
@@ -4305,7 +4303,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             relativeLayout.addView(backButton, backParams);
             TextView titleView = new TextView(LoginDialog.this.context3);
             titleView.setText(LoginDialog.this.getLocalizedString("zhaohuimima"));
-            titleView.setTextSize(1, 20.0F);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
             titleView.setTextColor(Color.parseColor("#333333"));
             // Gravity 1 centres the title text horizontally.
             titleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -4328,7 +4326,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView labelView = new TextView(LoginDialog.this.context3);
             labelView.setText(LoginDialog.this.getLocalizedString("tijiao"));
             labelView.setTextColor(Color.WHITE);
-            labelView.setTextSize(1, 17.0F);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             submitButton.setClickable(true);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -4436,7 +4434,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             bindLabel.setTextColor(Color.WHITE);
             // bodyTextSize is static and shared by all instances. Until something assigns it, it
             // is 0, and these labels get a text size of 0.
-            bindLabel.setTextSize(1, (float) LoginDialog.bodyTextSize);
+            bindLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
@@ -4456,7 +4454,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView touristLabel = new TextView(LoginDialog.this.context3);
             touristLabel.setText(LoginDialog.this.getLocalizedString("jixushiyongyoukedenglu"));
             touristLabel.setTextColor(Color.parseColor("#2799da"));
-            touristLabel.setTextSize(1, (float) LoginDialog.bodyTextSize);
+            touristLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
             buttonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
@@ -4479,13 +4477,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView greetingView = new TextView(LoginDialog.this.context3);
             greetingView.setText(LoginDialog.this.getLocalizedString("honey"));
             greetingView.setTextColor(Color.parseColor("#333333"));
-            greetingView.setTextSize(1, (float) LoginDialog.bodyTextSize);
+            greetingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
             greetingView.setGravity(Gravity.CENTER_HORIZONTAL);
 
             TextView tipsView = new TextView(LoginDialog.this.context3);
             tipsView.setText(LoginDialog.this.getLocalizedString("tips"));
             tipsView.setTextColor(Color.parseColor("#333333"));
-            tipsView.setTextSize(1, (float) LoginDialog.bodyTextSize);
+            tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
 
             // One params object, 270 dp wide, is reused for both text views and the tips area.
             // Editing it changes all three.
@@ -4513,7 +4511,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView titleView = new TextView(LoginDialog.this.context3);
             titleView.setText(LoginDialog.this.getLocalizedString("honey"));
             titleView.setTextColor(Color.parseColor("#333333"));
-            titleView.setTextSize(1, 18.0F);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
             new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(60.0F), -2).addRule(RelativeLayout.CENTER_IN_PARENT);
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
             titleBar.addView(backButton, backParams);
@@ -5191,7 +5189,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             label = new TextView(context3);
             label.setText(getLocalizedString("noagree"));
-            label.setTextSize(1, placeholderTextSize);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.parseColor("#2799da"));
             // The listener sits on the label, not the button layout, so only taps on the text are
             // handled.
@@ -5216,8 +5214,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             label = new TextView(context3);
             label.setText(getLocalizedString("continue"));
-            label.setTextSize(1, placeholderTextSize);
-            label.setTextColor(-1);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
+            label.setTextColor(Color.WHITE);
             label.setOnClickListener(v -> {
                 // loginType is read by buildVerifyForm, so init must build the form before the
                 // buttons. A null cache value throws here.
@@ -5315,14 +5313,14 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView safeTip = new TextView(context3);
             safeTip.setText(getLocalizedString("anquanyanzheng"));
             safeTip.setTextColor(Color.parseColor("#333333"));
-            safeTip.setTextSize(1, placeholderTextSize);
+            safeTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             safeTip.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(safeTip, containerParams);
 
             TextView bottomTipTV = new TextView(context3);
             bottomTipTV.setText(bottomTip);
             bottomTipTV.setTextColor(Color.parseColor("#333333"));
-            bottomTipTV.setTextSize(1, placeholderTextSize);
+            bottomTipTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             bottomTipTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(bottomTipTV, itemParams);
 
@@ -5330,7 +5328,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // The account name is shown only on the email path, above the code row.
             loginTypeTV.setText(HYUser.getInstance().getFirstUserItem().name);
             loginTypeTV.setTextColor(Color.parseColor("#2799da"));
-            loginTypeTV.setTextSize(1, placeholderTextSize);
+            loginTypeTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             loginTypeTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
             LinearLayout iconRow = new LinearLayout(context3);
@@ -5348,7 +5346,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView email = new TextView(context3);
             email.setText(HYUser.getInstance().getFirstUserItem().type);
             email.setTextColor(Color.parseColor("#333333"));
-            email.setTextSize(1, placeholderTextSize);
+            email.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             email.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams emailParams = new LinearLayout.LayoutParams(-2, dipToPx(50));
             emailParams.leftMargin = dipToPx(10);
@@ -5362,7 +5360,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView sendBtn = new TextView(context);
             sendBtn.setText(getLocalizedString("huoquyanzhengma"));
             sendBtn.setTextColor(Color.WHITE);
-            sendBtn.setTextSize(1, placeholderTextSize - 2);
+            sendBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize - 2);
             // The write is guarded by the class lock because other code reads the shared
             // codeTextViews array.
             synchronized (LoginDialog.class) {
@@ -5484,21 +5482,21 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView titleTV = new TextView(context3);
             titleTV.setText(getLocalizedString("tongguoanquanyanzheng"));
             titleTV.setTextColor(Color.parseColor("#333333"));
-            titleTV.setTextSize(1, placeholderTextSize);
+            titleTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             titleTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(titleTV, containerParams);
 
             TextView tipOne = new TextView(getContext());
             tipOne.setText(getLocalizedString("tongguoanquanyanzhengtipone"));
             tipOne.setTextColor(Color.parseColor("#333333"));
-            tipOne.setTextSize(1, placeholderTextSize);
+            tipOne.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
             TextView tipTwo = new TextView(context3);
             tipTwo.setText(getLocalizedString("tongguoanquanyanzhengtiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
-            tipTwo.setTextSize(1, placeholderTextSize);
+            tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
             LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -5520,7 +5518,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             label = new TextView(context3);
             label.setText(getLocalizedString("noagree"));
-            label.setTextSize(1, placeholderTextSize);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.parseColor("#2799da"));
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -5543,8 +5541,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             label = new TextView(context3);
             label.setText(getLocalizedString("continue"));
-            label.setTextSize(1, placeholderTextSize);
-            label.setTextColor(-1);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
+            label.setTextColor(Color.WHITE);
             label.setOnClickListener(v -> HYHttp.getInstance().logoff(new MidListener() {
                 @Override
                 public void onCallback(MidResult result) {
@@ -5622,8 +5620,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             TextView label = new TextView(context3);
             label.setText(getLocalizedString("jixushiyongyoukedenglu"));
-            label.setTextSize(1, placeholderTextSize);
-            label.setTextColor(-1);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
+            label.setTextColor(Color.WHITE);
 
             loginRow.addView(label);
 
@@ -5647,21 +5645,21 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView greetingTV = new TextView(context3);
             greetingTV.setText(getLocalizedString("honey"));
             greetingTV.setTextColor(Color.parseColor("#333333"));
-            greetingTV.setTextSize(1, placeholderTextSize);
+            greetingTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             greetingTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(greetingTV, containerParams);
 
             TextView tipOne = new TextView(getContext());
             tipOne.setText(getLocalizedString("shanchuquerenqitipone"));
             tipOne.setTextColor(Color.parseColor("#333333"));
-            tipOne.setTextSize(1, placeholderTextSize);
+            tipOne.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
             TextView tipTwo = new TextView(context3);
             tipTwo.setText(getLocalizedString("shanchuquerenqitiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
-            tipTwo.setTextSize(1, placeholderTextSize);
+            tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
             LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
