@@ -276,7 +276,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                             LoginDialog.this.countdownButton.setClickable(false);
                         }
                         LoginDialog.this.codeTextViews[i].setText(
-                                LoginDialog.this.getLocalizedString("chongxinfasong") + (int) LoginDialog.this.countdownSeconds);
+                                LoginDialog.this.getLocalizedString("chongxinfasong") + LoginDialog.this.countdownSeconds);
                     }
                 }
             } else {
@@ -4292,7 +4292,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // After that, lastPage is updated to match the page that was shown.
                     LoginDialog.this.countdownRunning = false;
                     LoginDialog.this.startCountdown((byte) -1, LoginDialog.this.countdownButton);
-                    LoginDialog.this.showPage(6, 0, (Map) null);
+                    LoginDialog.this.showPage(6, 0, null);
                     LoginDialog.this.lastPage = 6;
                 }
             });
@@ -4440,7 +4440,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 public void onClick(View clicked) {
                     // The bind button opens page 13 with argument 20, while the back button opens
                     // the same page with 0. lastPage is updated only after showPage returns.
-                    LoginDialog.this.showPage(13, 20, (Map) null);
+                    LoginDialog.this.showPage(13, 20, null);
                     LoginDialog.this.lastPage = 13;
                 }
             });
@@ -4499,7 +4499,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
-                    LoginDialog.this.showPage(13, 0, (Map) null);
+                    LoginDialog.this.showPage(13, 0, null);
                     LoginDialog.this.lastPage = 13;
                 }
             });
