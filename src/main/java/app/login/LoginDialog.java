@@ -5865,8 +5865,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             addEditText(wrap);
             addRightView(wrap);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            // -1 is RelativeLayout.TRUE.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             root.addView(wrap, layoutParams);
             addView(root);
         }
