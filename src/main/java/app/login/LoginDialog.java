@@ -97,7 +97,7 @@ import java.util.Map;
  * Dialog that hosts the account logoff pages. Each page is an inner BaseOverlayView subclass, and
  * they all share this dialog's static text size, listener and countdown state.
  * <p>
- * Dialog built from overlay views: a header panel and input rows of left view, text field and
+ * Dialog built from overlay views: a service panel and input rows of left view, text field and
  * right view.
  */
 public class LoginDialog extends Dialog implements android.view.View.OnClickListener {
@@ -799,7 +799,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode14:
-                    cachedPage = new HeaderLayout(context3, preView, data);
+                    cachedPage = new ServicePanel(context3, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode15:
@@ -904,7 +904,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode14:
-                    cachedPage = new HeaderLayout(context3, preView, data);
+                    cachedPage = new ServicePanel(context3, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode15:
@@ -5719,12 +5719,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
      * Rounded panel with a back button, a title and two icons, stacked vertically in the order
      * they are added.
      */
-    private class HeaderLayout extends BaseOverlayView {
+    private class ServicePanel extends BaseOverlayView {
         private LinearLayout container;
         private final int width;
         private final int height;
 
-        public HeaderLayout(Context context, int preView, Map<String, Object> params) {
+        public ServicePanel(Context context, int preView, Map<String, Object> params) {
             super(context, preView, params);
             width = 300;
             height = 325;
