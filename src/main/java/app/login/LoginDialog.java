@@ -2773,9 +2773,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout layout = new RelativeLayout(LoginDialog.this.context3);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout frameLayout3 = new RelativeLayout(LoginDialog.this.context3);
-            frameLayout3.setBackground(outer().getDrawableByName("btn_back.png"));
-            frameLayout3.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout backButton = new RelativeLayout(LoginDialog.this.context3);
+            backButton.setBackground(outer().getDrawableByName("btn_back.png"));
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // countdownRunning is cleared before startCountdown receives -1 and the
@@ -2788,17 +2788,17 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             //返回按钮
-            RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(dipToPx(15f), dipToPx(20f));
-            layoutParams11.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//左侧对齐//ALIGN_PARENT_LEFT
-            layoutParams11.leftMargin = dipToPx(24f);
-            layout.addView(frameLayout3, layoutParams11);
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(dipToPx(15f), dipToPx(20f));
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//左侧对齐//ALIGN_PARENT_LEFT
+            backParams.leftMargin = dipToPx(24f);
+            layout.addView(backButton, backParams);
 
             //logo
-            RelativeLayout layout2 = new RelativeLayout(LoginDialog.this.context3);
-            layout2.setBackground(outer().getDrawableByName("logo_xqw.png"));
-            RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(dipToPx(105f), dipToPx(40f));
-            layoutParams12.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
-            layout.addView(layout2, layoutParams12);
+            RelativeLayout logoView = new RelativeLayout(LoginDialog.this.context3);
+            logoView.setBackground(outer().getDrawableByName("logo_xqw.png"));
+            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(dipToPx(105f), dipToPx(40f));
+            logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
+            layout.addView(logoView, logoParams);
 
             this.panel.addView(layout, layoutParams);
         }
@@ -3940,7 +3940,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             clickableSpan.setClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     showPage(18, 15, null);
                     lastPage = 18;
                 }
@@ -3949,7 +3949,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             policyCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     // policyChecked is static, so every dialog instance shares it. Each change is
                     // also written to MidCache under isCheckPolicy.
                     policyChecked = !policyChecked;
