@@ -76,7 +76,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	private int adRetryAttempt = 2;
 	private MaxRewardedAd rewardedAd;
 
-	private Context context2;
+	private Context context;
 	private BillingClient billingClient;
 	private MidListener hostListener;
 	private MidListener internalListener;
@@ -113,7 +113,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	 */
 	public Channel(Context ctx, MidListener listener, boolean showHover) {
 		super(ctx);
-		context2 = ctx;
+		context = ctx;
 		hostListener = listener;
 		MidProtocol mProtocol = new MidProtocol();
 		mProtocol.setCallback( new IMidProtocolCallback() {
@@ -122,7 +122,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 				// The fetch runs only when no GAID is cached, so the first-start updates and the
 				// deferred login below are reached only on a fresh fetch.
 				if(TextUtils.isEmpty(MidCache.getString("GoogleAdId"))){
-					AdIdFetcher.fetch(context2, new AdIdFetcher.GaidCallback() {
+					AdIdFetcher.fetch(context, new AdIdFetcher.GaidCallback() {
 						@Override
 						public void onGAIDReceived(String gaid) {
 							if (gaid != null) {
@@ -171,13 +171,13 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					result.opt = 20;
 				}
 				try {
-					if (context2 != null) {
-						((Activity)context2).finish();
+					if (context != null) {
+						((Activity)context).finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Declining finishes the activity when context2 is one and then ends the process.
+				// Declining finishes the activity when context is one and then ends the process.
 				// A failed cast is caught, so the exit still happens.
 				System.exit(0);
 			}
@@ -244,8 +244,8 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 				internalListener.onCallback(result);
 			}
 		});
-		// context2 must be an Activity here.
-		BillingHelper.getInstance().querySkuDetails((Activity) context2, skuList);
+		// context must be an Activity here.
+		BillingHelper.getInstance().querySkuDetails((Activity) context, skuList);
 	}
 	/**
 	 * 登出时
@@ -254,7 +254,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	protected void doLogout() {
 		loggedIn = false;
 		if (MidCache.getString("loginType").equals("gg_login")) {
-			GoogleLoginActivity.logout((Activity) context2);
+			GoogleLoginActivity.logout((Activity) context);
 		} else if (MidCache.getString("loginType").equals("fb_login")) {
 			FacebookLoginActivity.logout();
 		}
@@ -315,10 +315,10 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		params.put("ooid", payParams.orderId);
 		params.put("pid", payParams.productId);
 		params.put("pnum", String.valueOf(payParams.buyCount));
-		params.put("adsrc", MidUtils.getChannel(context2));
+		params.put("adsrc", MidUtils.getChannel(context));
 		// The flag is "wxpay" followed by HY_FLAG when HY_WXID is configured, otherwise HY_FLAG
 		// alone. HY_FLAG "x" gives "wxpayx" or "x".
-		params.put("flag", (TextUtils.isEmpty(MidUtils.getConfig(context2, "HY_WXID")) ? "" : "wxpay") + MidUtils.getConfig(context2, "HY_FLAG"));
+		params.put("flag", (TextUtils.isEmpty(MidUtils.getConfig(context, "HY_WXID")) ? "" : "wxpay") + MidUtils.getConfig(context, "HY_FLAG"));
 		// signature
 		StringBuffer sb = new StringBuffer();
 		// The signature covers appid, uid, ooid and pid, joined in this order without separators.
@@ -340,7 +340,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					IMidSdk.PayParams actualPayParams = payParams.clone();
 					actualPayParams.orderId = result.data;
 					MidLog.dumpD("pay params productId:"+actualPayParams.productId +",OrderId:"+actualPayParams.orderId);
-					PaymentDialog paymentDialog = new PaymentDialog(context2, actualPayParams, internalListener);
+					PaymentDialog paymentDialog = new PaymentDialog(context, actualPayParams, internalListener);
 					paymentDialog.setCanceledOnTouchOutside(false);
 					paymentDialog.show();
 				}
@@ -361,7 +361,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	 */
 	@Override
 	protected void doExit() {
-		MidUtils.exit(context2, new MidListener() {
+		MidUtils.exit(context, new MidListener() {
 			public void onCallback(MidResult result) {
 				// Only opt 12 from the exit flow reaches the host.
 				if (result.opt == 12) {
@@ -558,7 +558,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			params.put("player_level", roleLevel);
 			params.put("vip_level", vipLevel);
 
-			AppsFlyerLib.getInstance().logEvent(context2, "af_purchase", params, new AppsFlyerRequestListener() {
+			AppsFlyerLib.getInstance().logEvent(context, "af_purchase", params, new AppsFlyerRequestListener() {
 				@Override
 				public void onSuccess() {
 					MidLog.dumpD("AnalyticsSdk Event logged to AppsFlyer success: " + "af_purchase");
@@ -581,7 +581,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			params.putString("productId", productId);
 			params.putInt("playerLevel", roleLevel);
 			params.putInt("vipLevel", vipLevel);
-			AppEventsLogger logger = AppEventsLogger.newLogger(context2);
+			AppEventsLogger logger = AppEventsLogger.newLogger(context);
 			logger.logPurchase(BigDecimal.valueOf(moneyAmount), Currency.getInstance(currencyCode), params);
 			MidLog.dumpD("AnalyticsSdk Purchase logged to Facebook: money=" + moneyAmount + "---currency= " + currencyCode + " ---params=" +params.toString());
 
@@ -594,7 +594,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			params.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
 			params.putDouble(FirebaseAnalytics.Param.VALUE, moneyAmount);
 			params.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId);
-			FirebaseAnalytics.getInstance(context2).logEvent(FirebaseAnalytics.Event.PURCHASE, params);
+			FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.PURCHASE, params);
 			MidLog.dumpD("AnalyticsSdk Purchase logged to Firebase: method = purchase -----params=" + params.toString());
 		} catch (Exception e) {
 			MidLog.dumpD("AnalyticsSdk Failed to log purchase to Firebase: " + e.getMessage());
@@ -617,7 +617,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 				// JSONObject.NULL included.
 				eventValues.put(key, value);
 			}
-			AppsFlyerLib.getInstance().logEvent(context2, eventName, eventValues, new AppsFlyerRequestListener() {
+			AppsFlyerLib.getInstance().logEvent(context, eventName, eventValues, new AppsFlyerRequestListener() {
 				@Override
 				public void onSuccess() {
 					MidLog.dumpD("AnalyticsSdk Event logged to AppsFlyer success: " + eventName);
@@ -660,7 +660,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					bundle.putLong(key, (Long) value);
 				}
 			}
-			AppEventsLogger logger = AppEventsLogger.newLogger(context2);
+			AppEventsLogger logger = AppEventsLogger.newLogger(context);
 			logger.logEvent(eventName, bundle);
 			MidLog.dumpD("AnalyticsSdk Event logged to Facebook: " + eventName + " " + params);
 
@@ -694,7 +694,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					bundle.putLong(key, (Long) value);
 				}
 			}
-			FirebaseAnalytics.getInstance(context2).logEvent(eventName, bundle);
+			FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
 			MidLog.dumpD("AnalyticsSdk Event logged to Firebase: " + eventName + " " + params);
 		} catch (Exception e) {
 			MidLog.dumpD("AnalyticsSdk Failed to log event to Firebase: " + e.getMessage());
@@ -709,7 +709,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	public void openAd(String placementID) {
 		// Show the ad if it's ready
 		if (rewardedAd != null && rewardedAd.isReady()) {
-			rewardedAd.showAd((Activity) context2);
+			rewardedAd.showAd((Activity) context);
 			// The placement is stored only when an ad is actually shown and stays until the next
 			// shown ad. The reward and display-failure callbacks report it, or "" if none was ever
 			// set.
@@ -817,14 +817,14 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	@Override
 	public void onDestroy() {
 			if (localeReceiver != null) {
-				context2.unregisterReceiver(localeReceiver);
+				context.unregisterReceiver(localeReceiver);
 			}
 			super.onDestroy();
 	}
 
 	private void setCustomerUserId(String userId) {
 		try {
-			AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userId, context2);
+			AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userId, context);
 			MidLog.dumpD("setCustomerUserId: " + userId);
 			// The flag is set only when the call returns normally, so a failed attempt is tried
 			// again at the next opt 3 login.
@@ -872,13 +872,13 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		// The mediation provider is set before initializeSdk so that it applies to this
 		// initialization.
-		AppLovinSdk.getInstance(context2).setMediationProvider("max");
-		AppLovinSdk.initializeSdk(context2, new AppLovinSdk.SdkInitializationListener() {
+		AppLovinSdk.getInstance(context).setMediationProvider("max");
+		AppLovinSdk.initializeSdk(context, new AppLovinSdk.SdkInitializationListener() {
 			@Override
 			public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
 				// The rewarded ad exists only after AppLovin finishes initializing. It reports to
 				// this object, whose callbacks drive reloads and reward results.
-				rewardedAd = MaxRewardedAd.getInstance(MidUtils.getMetaData(context2, "com.applovin.ad.unit.id"), (Activity) context2 );
+				rewardedAd = MaxRewardedAd.getInstance(MidUtils.getMetaData(context, "com.applovin.ad.unit.id"), (Activity) context );
 				rewardedAd.setListener(Channel.this);
 				rewardedAd.loadAd();
 			}
@@ -888,7 +888,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	 *支付SDK初始化
 	 */
 	private void initBillingClient() {
-		billingClient = BillingClient.newBuilder(context2).setListener(new PurchasesUpdatedListener() {
+		billingClient = BillingClient.newBuilder(context).setListener(new PurchasesUpdatedListener() {
 			@Override
 			public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 			}
@@ -901,7 +901,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	 *AppsFlyer SDK初始化
 	 */
 	private void initAppsFlyer() {
-		String appsFlyerDevKey = MidUtils.getMetaData(context2, "com.appsflyer.dev.key");
+		String appsFlyerDevKey = MidUtils.getMetaData(context, "com.appsflyer.dev.key");
 		if (!TextUtils.isEmpty(appsFlyerDevKey)) {
 			try {
 				AppsFlyerLib.getInstance().init(appsFlyerDevKey, new AppsFlyerConversionListener() {
@@ -924,12 +924,12 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					public void onAttributionFailure(String errorMessage) {
 						MidLog.dumpD("AppsFlyerLib onAttributionFailure: " + errorMessage);
 					}
-				}, context2);
+				}, context);
 				// With waitForCustomerUserId(true), AppsFlyer holds its launch report until a
 				// customer user ID arrives. setCustomerUserId supplies it through
 				// setCustomerIdAndLogSession once HY_DEVGUID is known.
 				AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-				AppsFlyerLib.getInstance().start(context2);
+				AppsFlyerLib.getInstance().start(context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -943,13 +943,13 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		MidHttp.getInstance().getAppConfig(null);
 
 		// Initialize the API handler, and the session tracker if Hover is enabled
-		String hoverEnabled = MidUtils.getConfig(context2, "HY_FLOAT");
+		String hoverEnabled = MidUtils.getConfig(context, "HY_FLOAT");
 		// sessionTracker exists only when HY_FLOAT is "true". Every use of it in this class checks
 		// it for null. apiHandler also serves doCustomer, so it is always made.
-		apiHandler = new MidSdkApiHandler(context2);
+		apiHandler = new MidSdkApiHandler(context);
 		if ("true".equals(hoverEnabled)) {
 			sessionTracker = HoverViewManager.getInstance();
-			sessionTracker.init(context2, apiHandler);
+			sessionTracker.init(context, apiHandler);
 			CustomerServiceHelper.setUnreadBadge(sessionTracker);
 		}
 
@@ -966,7 +966,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		};
 		// The receiver is registered only after the protocol is agreed; onDestroy unregisters it
 		// if it was.
-		context2.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+		context.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 		internalListener = new MidListener() {
 			@Override
 			public void onCallback(MidResult result) {
@@ -1029,7 +1029,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 								JSONObject jsonObject= new JSONObject(result.data);
 								String showNotice= jsonObject.getString("Show");
 								if ("1".equals(showNotice)) {
-									WebViewDialog webViewDialog = new WebViewDialog(context2, jsonObject.getString("Url"));
+									WebViewDialog webViewDialog = new WebViewDialog(context, jsonObject.getString("Url"));
 									webViewDialog.show();
 								}
 							} catch (JSONException e) {
@@ -1066,7 +1066,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			}
 		};
 		// HYSdk is created last because it receives the finished internalListener.
-		hySdk = new HYSdk(context2, internalListener);
+		hySdk = new HYSdk(context, internalListener);
 	}
 
 	@Override
@@ -1086,6 +1086,6 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 
 	@Override
 	public void testAdTool() {
-		AppLovinSdk.getInstance(context2).showMediationDebugger();
+		AppLovinSdk.getInstance(context).showMediationDebugger();
 	}
 }
