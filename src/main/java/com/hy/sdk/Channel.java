@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class Channel extends IMidSdk implements MaxRewardedAdListener {
 	private static volatile Channel instance;
 	private HYSdk hySdk = null;
-	private HoverViewManager sessionTracker;
+	private HoverViewManager hoverViewManager;
 	private MidSdkApiHandler apiHandler = null;
 	// 广告
 	private int adRetryAttempt = 2;
@@ -942,15 +942,15 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		// Request app config
 		MidHttp.getInstance().getAppConfig(null);
 
-		// Initialize the API handler, and the session tracker if Hover is enabled
+		// Initialize the API handler, and the hover view manager if Hover is enabled
 		String hoverEnabled = MidUtils.getConfig(context, "HY_FLOAT");
-		// sessionTracker exists only when HY_FLOAT is "true". Every use of it in this class checks
+		// hoverViewManager exists only when HY_FLOAT is "true". Every use of it in this class checks
 		// it for null. apiHandler also serves doCustomer, so it is always made.
 		apiHandler = new MidSdkApiHandler(context);
 		if ("true".equals(hoverEnabled)) {
-			sessionTracker = HoverViewManager.getInstance();
-			sessionTracker.init(context, apiHandler);
-			CustomerServiceHelper.setUnreadBadge(sessionTracker);
+			hoverViewManager = HoverViewManager.getInstance();
+			hoverViewManager.init(context, apiHandler);
+			CustomerServiceHelper.setUnreadBadge(hoverViewManager);
 		}
 
 		localeReceiver = new BroadcastReceiver() {
@@ -976,9 +976,9 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					if (!customerIdSet && !TextUtils.isEmpty(MidCache.HY_DEVGUID)) {
 						setCustomerUserId(MidCache.HY_DEVGUID);  // Set it if not already set
 					}
-					if (sessionTracker != null) {
-						sessionTracker.pauseHover();
-						sessionTracker.resumeHover();
+					if (hoverViewManager != null) {
+						hoverViewManager.pauseHover();
+						hoverViewManager.resumeHover();
 					}
 					final Map<String, String> dictObj = new HashMap<>();
 					MidLog.dumpD("login data：" + result.data);
@@ -1009,8 +1009,8 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 								retData.put("loginType", MidCache.getString("loginType"));
 								result.data = retData.toString();
 								hostListener.onCallback(result);
-								if (sessionTracker != null) {
-									sessionTracker.showHover();
+								if (hoverViewManager != null) {
+									hoverViewManager.showHover();
 								}
 								// loggedIn is set only after the host has received the token.
 								loggedIn = true;
@@ -1056,10 +1056,10 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 					MidLog.dumpD("onCallback -> result.opt: " + result.opt);
 					// After a logout (opt 6), the hover view is paused and resumed before the host
 					// is told.
-					if(result.opt==6&&sessionTracker != null){
+					if(result.opt==6&&hoverViewManager != null){
 						MidLog.dumpD("OPT_LOGOUT_SUCCESS SUCCESS");
-						sessionTracker.pauseHover();
-						sessionTracker.resumeHover();
+						hoverViewManager.pauseHover();
+						hoverViewManager.resumeHover();
 					}
 					hostListener.onCallback(result);
 				}
