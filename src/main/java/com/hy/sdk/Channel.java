@@ -154,21 +154,21 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 				// The host gets opt 20 before any SDK is initialized.
 				if(hostListener != null){
 					MidResult result = new MidResult();
-					result.opt = 20;
+					result.opt = MidResult.OPT_PRIVACY_AGREE;
 					hostListener.onCallback(result);
 				}
 				// initSdkComponents creates internalListener and hySdk, so it must run before the
 				// callback below and before any doLogin reaches hySdk.login().
 				initSdkComponents();
 				initAppLovin();
-				internalListener.onCallback(new MidResult(1));
+				internalListener.onCallback(new MidResult(MidResult.OPT_INIT_SUCCESS));
 			}
 
 			@Override
 			public void onDisagree() {
 				if(listener != null){
 					MidResult result = new MidResult();
-					result.opt = 20;
+					result.opt = MidResult.OPT_PRIVACY_AGREE;
 				}
 				try {
 					if (context != null) {
@@ -231,7 +231,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			@Override
 			public void onSkuDetailSuccess(String message) {
 				MidResult result = new MidResult();
-				result.opt = 18;
+				result.opt = MidResult.OPT_QUERY_SKU_DETAIL_SUCCESS;
 				result.data = message;
 				internalListener.onCallback(result);
 			}
@@ -239,7 +239,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			@Override
 			public void onSkuDetailFail() {
 				MidResult result = new MidResult();
-				result.opt = 19;
+				result.opt = MidResult.OPT_QUERY_SKU_DETAIL_FAIL;
 				result.data = "";
 				internalListener.onCallback(result);
 			}
@@ -260,7 +260,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		}
 		// The opt 6 result passes through internalListener, which resets the hover view before
 		// forwarding it to the host.
-		internalListener.onCallback(new MidResult(6));
+		internalListener.onCallback(new MidResult(MidResult.OPT_LOGOUT_SUCCESS));
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		params.put("Lang",MidCache.Language);
 		HYHttp.getInstance().getOrder(MidConfig.URL_SDK_ORDER, params, new MidListener() {
 			public void onCallback(MidResult result) {
-				if (result.opt == 0) {
+				if (result.opt == MidResult.OPT_SUCCESS) {
 					// The server's order id goes into a clone, so the caller's payParams keeps its
 					// own orderId. A non-zero opt shows no dialog and sends nothing to the host.
 					IMidSdk.PayParams actualPayParams = payParams.clone();
@@ -364,7 +364,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		MidUtils.exit(context, new MidListener() {
 			public void onCallback(MidResult result) {
 				// Only opt 12 from the exit flow reaches the host.
-				if (result.opt == 12) {
+				if (result.opt == MidResult.OPT_EXIT_CONFIRM) {
 					internalListener.onCallback(result);
 				}
 			}
@@ -730,7 +730,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		MidLog.dumpD("onUserRewarded:" + maxAd.getAdUnitId() );
 		if (internalListener != null) {
 			MidResult result = new MidResult();
-			result.opt = 16;
+			result.opt = MidResult.OPT_AD_SUCCESS;
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("ad_unit_id",maxAd.getAdUnitId());
@@ -787,7 +787,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		MidLog.dumpD("onAdDisplayFailed:code = " + error.getCode() + "---- message" + error.getMessage() );
 		if (internalListener != null) {
 			MidResult result = new MidResult();
-			result.opt = 17;
+			result.opt = MidResult.OPT_AD_FAIL;
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("ad_unit_id",maxAd.getAdUnitId());
@@ -970,7 +970,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 		internalListener = new MidListener() {
 			@Override
 			public void onCallback(MidResult result) {
-				if (result.opt == 3) {
+				if (result.opt == MidResult.OPT_LOGIN_SUCCESS) {
 					// The customer ID is set once per object; later logins skip it after a
 					// success.
 					if (!customerIdSet && !TextUtils.isEmpty(MidCache.HY_DEVGUID)) {
@@ -1038,7 +1038,7 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 
 						}
 					});
-				} else if (result.opt == 1) {
+				} else if (result.opt == MidResult.OPT_INIT_SUCCESS) {
 					if (!TextUtils.isEmpty(MidCache.HY_DEVGUID)) {
 						setCustomerUserId(MidCache.HY_DEVGUID);
 					}
@@ -1049,14 +1049,14 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 							hostListener.onCallback(result);
 						}
 					}, 0);
-				} else if (result.opt == 18||result.opt == 19) {
+				} else if (result.opt == MidResult.OPT_QUERY_SKU_DETAIL_SUCCESS||result.opt == MidResult.OPT_QUERY_SKU_DETAIL_FAIL) {
 					MidLog.dumpD("OPT_QUERY_SKU_DETAIL");
 					hostListener.onCallback(result);
 				} else {
 					MidLog.dumpD("onCallback -> result.opt: " + result.opt);
 					// After a logout (opt 6), the hover view is paused and resumed before the host
 					// is told.
-					if(result.opt==6&&hoverViewManager != null){
+					if(result.opt==MidResult.OPT_LOGOUT_SUCCESS&&hoverViewManager != null){
 						MidLog.dumpD("OPT_LOGOUT_SUCCESS SUCCESS");
 						hoverViewManager.pauseHover();
 						hoverViewManager.resumeHover();
