@@ -225,7 +225,7 @@ public class HYHttp {
                             int ret_code = json.getInt("Code");
                             if (ret_code != 0) {
                                 if (listener != null) {
-                                    listener.onCallback(new MidResult(-1));
+                                    listener.onCallback(new MidResult(MidResult.OPT_FAIL));
                                 }
                                 MidUtils.showToast(context, json.getString("Message"));
                             }
@@ -377,7 +377,7 @@ public class HYHttp {
                             JSONObject jsonObject = successData.getJSONObject();
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
                             int code = jsonObject.getInt("Code");
-                            result.opt = (code == 0) ? 0 : -1;
+                            result.opt = (code == 0) ? MidResult.OPT_SUCCESS : MidResult.OPT_FAIL;
                             if (code == 0) { //删除成功
                                  if (listener != null) {
                                     listener.onCallback(result);
@@ -477,7 +477,7 @@ public class HYHttp {
                                 MidUtils.showToast(context, resourceManager.getString("fasongchenggong"));
                             } else {
                                 if (listener != null) {
-                                    listener.onCallback(new MidResult(-1));
+                                    listener.onCallback(new MidResult(MidResult.OPT_FAIL));
                                 }
                                 if ("1".equals(type) || "2".equals(type)) {
                                     JSONObject data = json.getJSONObject("Data");
@@ -589,7 +589,7 @@ public class HYHttp {
                                     map.put("Url", data.getString("notice_url"));
                                     map.put("QQGroup", data.getString("qqgroup"));
                                     map.put("QQNum", data.getString("qqnum"));
-                                    listener.onCallback(new MidResult(0, map));
+                                    listener.onCallback(new MidResult(MidResult.OPT_SUCCESS, map));
                                 }
                             }
                         } catch (JSONException e) {
@@ -624,11 +624,11 @@ public class HYHttp {
                                     JSONObject data = json.getJSONObject("Data");
                                     MidCache.HY_RECHARGETYPE = Integer.valueOf(data.getString("type"));
                                     String oid = data.getString("oid");
-                                    listener.onCallback(new MidResult(0, oid));
+                                    listener.onCallback(new MidResult(MidResult.OPT_SUCCESS, oid));
                                 }
                             } else {
                                 if (HYHttp.this.listener != null) {
-                                    MidResult result = new MidResult(10);
+                                    MidResult result = new MidResult(MidResult.OPT_PAY_FAIL);
                                     result.data = json.toString();
                                     HYHttp.this.listener.onCallback(result);
                                 }
@@ -747,7 +747,7 @@ public class HYHttp {
                                 HYHttp.this.handleLoginResult(json, "email_login");
                             }
                             if (listener != null) {
-                                listener.onCallback(new MidResult(14, username));
+                                listener.onCallback(new MidResult(MidResult.OPT_LOGIN_ACCOUNT, username));
                             }
                         } catch (JSONException e) {
                             MidLog.dumpD("exception: " + e);
@@ -798,7 +798,7 @@ public class HYHttp {
                             JSONObject jsonObject = successData.getJSONObject();
                             int code = jsonObject.getInt("Code");
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
-                            result.opt = code == 0 ? 0 : -1;
+                            result.opt = code == 0 ? MidResult.OPT_SUCCESS : MidResult.OPT_FAIL;
                             if (code == 0) { //登出成功
                                 if (listener != null) {
                                     listener.onCallback(result);
@@ -855,7 +855,7 @@ public class HYHttp {
                             JSONObject jsonObject = successData.getJSONObject();
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
                             int code = jsonObject.getInt("Code");
-                            result.opt = (code == 0) ? 0 : -1;
+                            result.opt = (code == 0) ? MidResult.OPT_SUCCESS : MidResult.OPT_FAIL;
                             if (code == 0) { //验证成功
                                 if (listener != null) {
                                     listener.onCallback(result);
@@ -931,7 +931,7 @@ public class HYHttp {
                                     dialogManager.showStartPage();
                                 }
                                 if (listener != null) {
-                                    listener.onCallback(new MidResult(0));
+                                    listener.onCallback(new MidResult(MidResult.OPT_SUCCESS));
                                 }
                             } else {
                                 MidUtils.showToast(context, json.getString("Message"));
@@ -984,7 +984,7 @@ public class HYHttp {
                             int ret_code = json.getInt("Code");
                             if (ret_code != 0) {
                                 if (listener != null) {
-                                    listener.onCallback(new MidResult(-1));
+                                    listener.onCallback(new MidResult(MidResult.OPT_FAIL));
                                 }
                                 MidUtils.showToast(context, json.getString("Message"));
                             }
@@ -1038,7 +1038,7 @@ public class HYHttp {
                             int ret_code = json.getInt("Code");
                             if (ret_code != 0) {
                                 if (listener != null) {
-                                    listener.onCallback(new MidResult(-1));
+                                    listener.onCallback(new MidResult(MidResult.OPT_FAIL));
                                 }
                                 MidUtils.showToast(context, json.getString("Message"));
                             }
@@ -1086,7 +1086,7 @@ public class HYHttp {
                             JSONObject jsonObject = successData.getJSONObject();
                             MidLog.dumpD("onSuccess ,json=" + jsonObject);
                             int code = jsonObject.getInt("Code");
-                            result.opt = code == 0 ? 0 : -1;
+                            result.opt = code == 0 ? MidResult.OPT_SUCCESS : MidResult.OPT_FAIL;
                             if (code == 0) { //恢复成功
                                 MidLog.dumpD("recoveryAccount:" + code);
                                 LoginDialog.getInstance().recoverLogin();
@@ -1309,17 +1309,17 @@ public class HYHttp {
                             json = successData.getJSONObject();
                             MidLog.dumpD("wxOrderCheck: " + json.toString());
                             int ret_code = json.getInt("Code");
-                            listener.onCallback(new MidResult(ret_code == 0 ? 9 : 10));
+                            listener.onCallback(new MidResult(ret_code == 0 ? MidResult.OPT_PAY_SUCCESS : MidResult.OPT_PAY_FAIL));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.onCallback(new MidResult(10));
+                            listener.onCallback(new MidResult(MidResult.OPT_PAY_FAIL));
                         }
                     }
 
                     @Override
                     public void OnFail(Exception fail) {
                         MidLog.dumpD(fail.getMessage());
-                        listener.onCallback(new MidResult(10));
+                        listener.onCallback(new MidResult(MidResult.OPT_PAY_FAIL));
                     }
 
                     @Override
@@ -1364,12 +1364,12 @@ public class HYHttp {
             MidResult result = new MidResult();
             final int code = json.getInt("Code");
             message = json.getString("Message");
-            result.opt = code == 0 ? 3 : 4;
+            result.opt = code == 0 ? MidResult.OPT_LOGIN_SUCCESS : MidResult.OPT_LOGIN_FAIL;
             result.data = "code:" + code + "----message:" + message;
-            if (result.opt == 3) {  //注册成功
+            if (result.opt == MidResult.OPT_LOGIN_SUCCESS) {  //注册成功
                 MidLog.dumpD("mUserName:" + username + ",mUserPwd:" + (TextUtils.isEmpty(password) ? "" : "******") + ",loginType:" + loginType);
                 if (listener != null) {
-                    listener.onCallback(new MidResult(0));
+                    listener.onCallback(new MidResult(MidResult.OPT_SUCCESS));
                 }
                 MidCache.putString("loginType", loginType);
 
@@ -1459,9 +1459,9 @@ public class HYHttp {
             result = new MidResult();
             final int code = json.getInt("Code");
             final String message = json.getString("Message");
-            result.opt = code == 0 ? 3 : 4;
+            result.opt = code == 0 ? MidResult.OPT_LOGIN_SUCCESS : MidResult.OPT_LOGIN_FAIL;
             result.data = "code:" + code + "----message:" + message;
-            if (result.opt == 3) {
+            if (result.opt == MidResult.OPT_LOGIN_SUCCESS) {
                 try {
                     JSONObject extraData = json.getJSONObject("ExtraData");
                     final String sealedMsg = extraData.getString("SealedMsg");
