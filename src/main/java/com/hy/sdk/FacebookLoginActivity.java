@@ -83,7 +83,7 @@ public class FacebookLoginActivity extends Activity {
                 MidLog.dumpD("signInResult:failed facebook message=" + e.getMessage());
                 if (mListener != null) {
                     // Code 4 reports the failure to the listener, as a cancel does.
-                    MidResult result = new MidResult(4);
+                    MidResult result = new MidResult(MidResult.OPT_LOGIN_FAIL);
                     result.data = e.toString();
                     mListener.onCallback(result);
                 }
@@ -93,7 +93,7 @@ public class FacebookLoginActivity extends Activity {
             @Override
             public void onCancel() {
                 if (mListener != null) {
-                    mListener.onCallback(new MidResult(4));
+                    mListener.onCallback(new MidResult(MidResult.OPT_LOGIN_FAIL));
                 }
                 finish();
             }

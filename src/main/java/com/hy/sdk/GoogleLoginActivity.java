@@ -117,7 +117,7 @@ public class GoogleLoginActivity extends Activity {
             handleSignInAccount(account);
         } catch (ApiException e) {
             if (mListener != null) {
-                MidResult result = new MidResult(4);
+                MidResult result = new MidResult(MidResult.OPT_LOGIN_FAIL);
                 result.data =
                         "code:" + e.getStatus() +
                                 "-----message:" + e.getMessage() +

@@ -42,13 +42,13 @@ public class GooglePayActivity extends Activity {
                 GooglePayActivity.this.finish();
                 MidLog.dumpD("onPayEnd");
                 if (b) {
-                    MidResult result2 = new MidResult(9);
-                    GooglePayActivity.payListener.onCallback(result2);
+                    MidResult result = new MidResult(MidResult.OPT_PAY_SUCCESS);
+                    GooglePayActivity.payListener.onCallback(result);
                 } else {
-                    MidResult result2 = new MidResult(10);
-                    result2.data = message;
+                    MidResult result = new MidResult(MidResult.OPT_PAY_FAIL);
+                    result.data = message;
                     MidLog.dumpD("支付失败：" + message);
-                    GooglePayActivity.payListener.onCallback(result2);
+                    GooglePayActivity.payListener.onCallback(result);
                 }
             }
         });
