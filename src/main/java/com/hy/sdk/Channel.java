@@ -839,11 +839,11 @@ public class Channel extends IMidSdk implements MaxRewardedAdListener {
 			public void onBillingSetupFinished(BillingResult billingResult) {
 				int responseCode = billingResult.getResponseCode();
 				MidLog.dumpD("connect: "+ responseCode+" | result: "+billingResult.getDebugMessage());
-				if (responseCode != 0) {
+				if (responseCode != BillingClient.BillingResponseCode.OK) {
 					switch (responseCode) {
-						case 12: // network error
-						case 3: // billing unavailable
-						case 6: // error
+						case BillingClient.BillingResponseCode.NETWORK_ERROR:
+						case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
+						case BillingClient.BillingResponseCode.ERROR:
 							billingRetryCount++;
 							// billingRetryCount is only ever incremented in this class, so at most
 							// five reconnects follow these codes over the object's lifetime. Each
