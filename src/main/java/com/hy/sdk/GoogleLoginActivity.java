@@ -155,7 +155,7 @@ public class GoogleLoginActivity extends Activity {
                 HYHttp.getInstance().thirdBind(LoginType.TYPE_GOOGLE, "", account.getId(), account.getIdToken());
             } else {
                 if (isLogoff) {
-                    HYHttp.getInstance().checkGooglebookLogin(account.getId(), account.getIdToken());
+                    HYHttp.getInstance().checkGoogleLogin(account.getId(), account.getIdToken());
                 } else {
                     HYHttp.getInstance().googleLogin(account.getId(), account.getIdToken());
                 }

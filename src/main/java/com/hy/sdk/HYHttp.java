@@ -298,7 +298,7 @@ public class HYHttp {
 
     }
 
-    public void checkGooglebookLogin(String id, String id_token) {
+    public void checkGoogleLogin(String id, String id_token) {
         String url = MidConfig.URL_SDK_CHECK_THIRD;
         Map<String, String> params = new HashMap<>();
         StringBuffer sbSign = new StringBuffer();
@@ -313,7 +313,7 @@ public class HYHttp {
         params.put("uid", MidCache.uid);
         params.put("Lang", MidCache.Language);
         params.put("sign", sign);
-        MidLog.dumpD("checkGooglebookLogin params: " + MidRequestParamUtils.getParamString(params));
+        MidLog.dumpD("checkGoogleLogin params: " + MidRequestParamUtils.getParamString(params));
 
         getHttpRequest().getRequest("MidPostRegister")
                 .send(new String[]{url}, params,
