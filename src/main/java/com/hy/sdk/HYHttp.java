@@ -1233,10 +1233,10 @@ public class HYHttp {
     /**
      * 推特登录
      *
-     * @param oatuh_token
-     * @param oatuh_token_secret
+     * @param oauth_token
+     * @param oauth_token_secret
      */
-    public void twitteLogin(String oatuh_token, String oatuh_token_secret) {
+    public void twitterLogin(String oauth_token, String oauth_token_secret) {
 
         String url = MidConfig.URL_SDK_LOGIN;
 
@@ -1252,8 +1252,8 @@ public class HYHttp {
         params.put("idfa", MidCache.getString("GoogleAdId"));
         params.put("platform", "android");
         params.put("type", "twitter");
-        params.put("accessToken", oatuh_token);
-        params.put("accessTokenSecret", oatuh_token_secret);
+        params.put("accessToken", oauth_token);
+        params.put("accessTokenSecret", oauth_token_secret);
         params.put("Lang", MidCache.Language);
         sbSign.append(params.get("appid")).append(params.get("udid"));
 
