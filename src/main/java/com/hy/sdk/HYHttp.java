@@ -441,7 +441,7 @@ public class HYHttp {
     public void emailRetrieveSmsCode(final String username, final String type, final MidListener listener) {
 
         final String url = MidConfig.URL_SDK_EMAIL_SMSCODE;
-        String value = "";
+        String key = "";
 
         Map<String, String> params = new HashMap<>();
         params.put("version", MidCache.HY_VERSION);
@@ -449,17 +449,17 @@ public class HYHttp {
         params.put("type", type);
         params.put("Lang", MidCache.Language);
 
-        value = "";
+        key = "";
         if (type.equals("1") || type.equals("4")) {
-            value = "mail";
+            key = "mail";
         } else if (type.equals("2")) {
-            value = "username";
+            key = "username";
         }
 
-        params.put(value, username);
+        params.put(key, username);
 
         StringBuffer sbSign = new StringBuffer();
-        sbSign.append(params.get("appid")).append(params.get(value));
+        sbSign.append(params.get("appid")).append(params.get(key));
 
         params.put("signature", MidUtils.signature(sbSign.toString(), MidCache.HY_APPKEY));
         utils.loadingBeg(resourceManager.getString("qingshaohou"));
