@@ -1345,8 +1345,7 @@ public class HYHttp {
                 }
                 sb.append(s);
             }
-            String newStr = sb.toString();
-            return newStr;
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
