@@ -34,13 +34,13 @@ public class MidCustomerServerActivity extends Activity {
 
 
 
-    private Display getDefaultDisplay2(){
+    private Display getDefaultDisplay(){
         return ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     private Point getRealScreenSize(){
         Point point = new Point();
-        getDefaultDisplay2().getRealSize(point);
+        getDefaultDisplay().getRealSize(point);
         return  point;
     }
 
