@@ -59,9 +59,8 @@ public class FloatView  extends View {
                         MidUtils.showToast(m_context,"已复制QQ群号:"+msg +" 到剪切板!");
                     }else if(param.equals("qqcontact")){
                         if (MidUtils.hasPackageName(m_context, "com.tencent.mobileqq")) {
-                            Context context = m_context;
                             Uri uri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + (String) m_qqInfo.get("QQNum") + "&version=1");
-                            context.startActivity(new Intent(Intent.ACTION_VIEW,uri));
+                            m_context.startActivity(new Intent(Intent.ACTION_VIEW,uri));
                         } else {
                             MidUtils.showToast(m_context,"请检查本机是否已安装QQ!");
                         }
