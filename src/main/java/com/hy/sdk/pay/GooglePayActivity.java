@@ -38,10 +38,10 @@ public class GooglePayActivity extends Activity {
         this.payManager = BillingHelper.getInstance();
         this.payManager.setPayListener(new BillingHelper.PayResultListener() {
             @Override
-            public void onPayResult(boolean b, int billCode, String message) {
+            public void onPayResult(boolean success, int billCode, String message) {
                 GooglePayActivity.this.finish();
                 MidLog.dumpD("onPayEnd");
-                if (b) {
+                if (success) {
                     MidResult result = new MidResult(MidResult.OPT_PAY_SUCCESS);
                     GooglePayActivity.payListener.onCallback(result);
                 } else {
