@@ -197,7 +197,7 @@ public class AppActivity extends CocosActivity {
         public void onCallback(MidResult midResult) {
 
             switch (midResult.opt) {
-                case 1:
+                case MidResult.OPT_INIT_SUCCESS:
                     // SDK initialized
                     mIsSDKInit = true;
                     // Login starts here only if the game has already asked to enter. Otherwise
@@ -209,7 +209,7 @@ public class AppActivity extends CocosActivity {
                     sendEvent(AppActivity.CusEventType.CUS_EVENT_INIT_SUCC);
                     break;
 
-                case 3:
+                case MidResult.OPT_LOGIN_SUCCESS:
                     // 登录成功，将token等参数传给游戏
                     MidLog.dumpD("login success");
 
@@ -248,7 +248,7 @@ public class AppActivity extends CocosActivity {
 
                     break;
 
-                case 4:
+                case MidResult.OPT_LOGIN_FAIL:
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
                         public void run() {
@@ -257,7 +257,7 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 6:
+                case MidResult.OPT_LOGOUT_SUCCESS:
                     // 通知游戏进行注销操作
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
@@ -267,7 +267,7 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 7:
+                case MidResult.OPT_LOGOUT_FAIL:
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
                         public void run() {
@@ -276,7 +276,7 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 9:
+                case MidResult.OPT_PAY_SUCCESS:
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
                         public void run() {
@@ -285,7 +285,7 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 10:
+                case MidResult.OPT_PAY_FAIL:
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
                         public void run() {
@@ -294,12 +294,12 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 18:
+                case MidResult.OPT_QUERY_SKU_DETAIL_SUCCESS:
                     String googleSKUDetails = midResult.data;
                     showResponse("skuDetails: " + googleSKUDetails);
                     break;
 
-                case 12:
+                case MidResult.OPT_EXIT_CONFIRM:
                     // 退出确认后回调此处
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
@@ -313,7 +313,7 @@ public class AppActivity extends CocosActivity {
                     finish();
                     break;
 
-                case 14:
+                case MidResult.OPT_LOGIN_ACCOUNT:
                     String data = midResult.data;
                     MidLog.dumpD("get now account: " + data);
 
@@ -325,7 +325,7 @@ public class AppActivity extends CocosActivity {
                     });
                     break;
 
-                case 16:
+                case MidResult.OPT_AD_SUCCESS:
                     final String playForm_prd = midResult.data;
                     // On malformed data the exception is logged and the game is not notified. A
                     // missing key reaches JS as an empty string, because optString returns "".
@@ -345,7 +345,7 @@ public class AppActivity extends CocosActivity {
                     }
                     break;
 
-                case 17:
+                case MidResult.OPT_AD_FAIL:
                     String adFail_data = midResult.data;
                     showResponse("ad fail: " + adFail_data);
                     try {
@@ -366,7 +366,7 @@ public class AppActivity extends CocosActivity {
 
                     break;
 
-                case 20:
+                case MidResult.OPT_PRIVACY_AGREE:
                     SubCocosHelper.runOnGameThread(new Runnable() {
                         @Override
                         public void run() {
