@@ -326,11 +326,11 @@ public class AppActivity extends CocosActivity {
                     break;
 
                 case MidResult.OPT_AD_SUCCESS:
-                    final String playForm_prd = midResult.data;
+                    final String adReward_data = midResult.data;
                     // On malformed data the exception is logged and the game is not notified. A
                     // missing key reaches JS as an empty string, because optString returns "".
                     try {
-                        JSONObject jsonObject = new JSONObject(playForm_prd);
+                        JSONObject jsonObject = new JSONObject(adReward_data);
                         final String adUnitId = jsonObject.optString("ad_unit_id");
                         final String placement = jsonObject.optString("placement");
                         showResponse("ad reward: placement = " + placement + "------unitId="+adUnitId);
