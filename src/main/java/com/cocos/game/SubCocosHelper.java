@@ -54,18 +54,18 @@ public class SubCocosHelper extends CocosHelper{
         ((AppActivity)GlobalObject.getActivity()).submitUserInfo(str);
     }
 
-    public static void sdkPay(String orderId) {
-        logClientToSdk("***** client to pay, " + orderId);
-        ((AppActivity)GlobalObject.getActivity()).pay(orderId);
+    public static void sdkPay(String payJson) {
+        logClientToSdk("***** client to pay, " + payJson);
+        ((AppActivity)GlobalObject.getActivity()).pay(payJson);
     }
 
-    public static void sdkPlayAds(String adsPosition, String str) {
-        logClientToSdk("***** client to play ads, " + str);
-        ((AppActivity)GlobalObject.getActivity()).play(adsPosition, str);
+    public static void sdkPlayAds(String playerId, String placementId) {
+        logClientToSdk("***** client to play ads, " + placementId);
+        ((AppActivity)GlobalObject.getActivity()).play(playerId, placementId);
     }
 
-    public static void sdkEvent(String str, String data) {
-        logClientToSdk("***** client to event, " + str + ", " + data);
-        ((AppActivity)GlobalObject.getActivity()).sendEvent(str, data);
+    public static void sdkEvent(String eventName, String eventParams) {
+        logClientToSdk("***** client to event, " + eventName + ", " + eventParams);
+        ((AppActivity)GlobalObject.getActivity()).sendEvent(eventName, eventParams);
     }
 }
