@@ -17,13 +17,13 @@ public class AppSignatureHelper {
         try {
             PackageInfo packageInfo;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             } else {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             }
 
-            byte[] certificate = Build.VERSION.SDK_INT >= 28 ?
+            byte[] certificate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                     packageInfo.signingInfo.getApkContentsSigners()[0].toByteArray() :
                     packageInfo.signatures[0].toByteArray();
 
@@ -78,13 +78,13 @@ public class AppSignatureHelper {
     public static String getKeyHash(PackageManager packageManager, String packageName) {
         try {
             PackageInfo packageInfo;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             } else {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             }
 
-            byte[] certificate = Build.VERSION.SDK_INT >= 28 ?
+            byte[] certificate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                     packageInfo.signingInfo.getApkContentsSigners()[0].toByteArray() :
                     packageInfo.signatures[0].toByteArray();
 
