@@ -89,8 +89,8 @@ public class AppSignatureHelper {
                     packageInfo.signatures[0].toByteArray();
 
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] publicKey = md.digest(certificate);
-            return android.util.Base64.encodeToString(publicKey, Base64.NO_WRAP);
+            byte[] digest = md.digest(certificate);
+            return android.util.Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
