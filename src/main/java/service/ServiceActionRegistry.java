@@ -16,8 +16,8 @@ public class ServiceActionRegistry {
     private static final SparseArray<ServiceAction> actions = new SparseArray<>();
 
 
-    private static ServiceAction getAction(int hashCode) {
-        return actions.get(hashCode, null);
+    private static ServiceAction getAction(int key) {
+        return actions.get(key, null);
     }
 
     private static ServiceAction findAction(int id) {
