@@ -2679,7 +2679,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             final RelativeLayout codeButton = wrapInLayout(this.context, codeText, 5, 25);
             codeButton.setClickable(true);
             codeButton.setGravity(17);
-            codeButton.setBackground(ShapeFactory.combine(ShapeFactory.solid(Color.parseColor("#2799da"), 10f), ShapeFactory.solid(Color.parseColor("#2799da"), 10f)));
+            codeButton.setBackground(ShapeFactory.selector(ShapeFactory.solid(Color.parseColor("#2799da"), 10f), ShapeFactory.solid(Color.parseColor("#2799da"), 10f)));
             codeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -3095,7 +3095,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             codeButtonLayout.setClickable(true);
 
             codeButtonLayout.setGravity(Gravity.CENTER);
-            Drawable codeBg = ShapeFactory.combine(
+            Drawable codeBg = ShapeFactory.selector(
                     ShapeFactory.roundRect(Color.parseColor("#2799da"), 10),
                     ShapeFactory.roundRect(Color.parseColor("#2799da"), 10)
             );
@@ -3747,7 +3747,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             final RelativeLayout buttonLayout = wrapInLayout(context, button, 5, 25);
             buttonLayout.setClickable(true);
             buttonLayout.setGravity(Gravity.CENTER);
-            buttonLayout.setBackground(ShapeFactory.layer(
+            buttonLayout.setBackground(ShapeFactory.selector(
                     ShapeFactory.roundRect(Color.parseColor("#2799da"), 10f),
                     ShapeFactory.roundRect(Color.parseColor("#2799da"), 10f)
             ));

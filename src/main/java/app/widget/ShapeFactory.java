@@ -54,9 +54,5 @@ public final class ShapeFactory {
 
     public static Drawable selector(Drawable pressed, Drawable normal) { return createSelector(pressed, normal); }
 
-    public static Drawable combine(Drawable pressed, Drawable normal) { return createSelector(pressed, normal); }
-
-    public static Drawable layer(Drawable pressed, Drawable normal) { return createSelector(pressed, normal); }
-
     public static Drawable createPressedSelector(Drawable pressed, Drawable normal) { return createSelector(pressed, normal); }
 }
