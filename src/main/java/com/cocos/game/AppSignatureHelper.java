@@ -17,13 +17,13 @@ public class AppSignatureHelper {
         try {
             PackageInfo packageInfo;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             } else {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             }
 
-            byte[] certificate = Build.VERSION.SDK_INT >= 28 ?
+            byte[] certificate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                     packageInfo.signingInfo.getApkContentsSigners()[0].toByteArray() :
                     packageInfo.signatures[0].toByteArray();
 
@@ -78,19 +78,19 @@ public class AppSignatureHelper {
     public static String getKeyHash(PackageManager packageManager, String packageName) {
         try {
             PackageInfo packageInfo;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             } else {
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             }
 
-            byte[] certificate = Build.VERSION.SDK_INT >= 28 ?
+            byte[] certificate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                     packageInfo.signingInfo.getApkContentsSigners()[0].toByteArray() :
                     packageInfo.signatures[0].toByteArray();
 
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] publicKey = md.digest(certificate);
-            return android.util.Base64.encodeToString(publicKey, Base64.NO_WRAP);
+            byte[] digest = md.digest(certificate);
+            return android.util.Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
