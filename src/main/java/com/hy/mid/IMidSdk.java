@@ -196,7 +196,7 @@ public abstract class IMidSdk {
 		Task.call(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				// Only opt == 0 continues. Any other result is dropped here with no further
+				// Only OPT_SUCCESS continues. Any other result is dropped here with no further
 				// callback.
 				MidHttp.getInstance().getMidOrder(params, true, new MidListener() {
 					@Override
@@ -204,7 +204,7 @@ public abstract class IMidSdk {
 						// Parsed before opt is checked, so result.data must be valid JSON even on
 						// failure, or Gson throws inside the callback.
 						MidOrder order = new Gson().fromJson(result.data, MidOrder.class);
-						if (result.opt == 0) {
+						if (result.opt == MidResult.OPT_SUCCESS) {
 							// The server-issued order id, user id and game info replace the client
 							// values in the copy.
 							PayParams cParams = params.clone();

@@ -11,14 +11,14 @@ public class MidSdk {
 	private static IMidSdk midSdk;
 
 	/**
-	 * Sits between the Channel and the caller. For opt 9 it ends the charge statistic before
-	 * forwarding, so MidStatistics.init must have run.
+	 * Sits between the Channel and the caller. For OPT_PAY_SUCCESS it ends the charge statistic
+	 * before forwarding, so MidStatistics.init must have run.
 	 */
 	private static MidListener internalListener = new MidListener() {
 
 		@Override
 		public void onCallback(MidResult result) {
-			if (result.opt == 9) {
+			if (result.opt == MidResult.OPT_PAY_SUCCESS) {
 				MidStatistics.charegeEnd(context);
 			}
 			listener.onCallback(result);

@@ -1126,20 +1126,20 @@ public class MidUtils {
     public static void exit(Context activity, final MidListener listener){
         ResourceManager manager = ResourceManager.getInstance();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity , AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        // Only the buttons close this dialog. The positive button shows "quxiao" and reports 13,
-        // and the negative shows "queding" and reports 12.
+        // Only the buttons close this dialog. The positive button shows "quxiao" and reports
+        // OPT_EXIT_CANCEL, and the negative shows "queding" and reports OPT_EXIT_CONFIRM.
         builder.setMessage(manager.getString("tuichuyouxi"))
                 .setCancelable(false)
                 .setPositiveButton(manager.getString("quxiao"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCallback(new MidResult(13));
+                        listener.onCallback(new MidResult(MidResult.OPT_EXIT_CANCEL));
                     }
                 })
                 .setNegativeButton(manager.getString("queding"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCallback(new MidResult(12));
+                        listener.onCallback(new MidResult(MidResult.OPT_EXIT_CONFIRM));
                     }
                 });
         AlertDialog alert = builder.create();

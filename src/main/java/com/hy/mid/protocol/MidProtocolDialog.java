@@ -55,7 +55,7 @@ public class MidProtocolDialog extends Dialog {
 
     private void applyFullScreenFlags() {
         Window win = getWindow();
-        if (win != null && Build.VERSION.SDK_INT >= 28) {
+        if (win != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = win.getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             win.setAttributes(params);
