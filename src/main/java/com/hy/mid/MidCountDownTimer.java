@@ -40,7 +40,7 @@ public class MidCountDownTimer {
     /**
      * 标记为真时不扣减剩余时间，只按间隔回调onTick
      */
-    private boolean isFirstTick = false;
+    private boolean isCallbackOnly = false;
 
     /**
      * Callback-only mode. The remaining time is 1 and is never reduced, so onTick(1) fires every
@@ -48,7 +48,7 @@ public class MidCountDownTimer {
      */
     public MidCountDownTimer(long countDownInterval, TimerTickListener listener) {
         this(1, countDownInterval, listener);
-        isFirstTick = true;
+        isCallbackOnly = true;
     }
 
     /**
@@ -143,7 +143,7 @@ public class MidCountDownTimer {
             }
 
             // 非仅回调模式下扣减剩余时间
-            if (!isFirstTick) {
+            if (!isCallbackOnly) {
                 // For example, 2500 ms at 1000 ms intervals gives onTick(1500), onTick(500), then
                 // onFinish at -500, so the last step can overshoot zero.
                 millisUntilFinished -= countDownInterval;
