@@ -237,7 +237,7 @@ public class MidHttp {
 						String customerApiHost = obj.getString("CustomerApiHost");
 						String FBFansUrl = obj.getString("FBFansUrl");
 						String FBGroupUrl = obj.getString("FBGroupUrl");
-						String Account = obj.getString("ProtocolUrl");
+						String ProtocolUrl = obj.getString("ProtocolUrl");
 						String SafeCenter = obj.getString("SafeCenter");
 						// All six keys are read before any is stored, so a missing key throws and
 						// leaves MidCache unchanged.
@@ -246,7 +246,7 @@ public class MidHttp {
 						MidCache.FBFansUrl = FBFansUrl;
 						MidCache.FBGroupUrl = FBGroupUrl;
 						MidCache.SafeCenter = SafeCenter;
-						MidCache.ProtocolUrl = Account;
+						MidCache.ProtocolUrl = ProtocolUrl;
 		                if (appConfigCallback!= null) {
 							appConfigCallback.onSuccess();
 						}

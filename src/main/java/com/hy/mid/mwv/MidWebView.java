@@ -419,8 +419,8 @@ public final class MidWebView extends FrameLayout implements IMidWebView {
       getSettings().setBlockNetworkImage(true); // 阻止图片的网络下载
       getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
       // The SDK token is placed in front of the default user agent, which stays intact after it.
-      String appName = "MidSdkBrowser/20211210" + " " + getSettings().getUserAgentString();
-      getSettings().setUserAgentString(appName);
+      String userAgent = "MidSdkBrowser/20211210" + " " + getSettings().getUserAgentString();
+      getSettings().setUserAgentString(userAgent);
       getSettings().setJavaScriptEnabled(true);
       try {
         // Looked up by reflection so API levels without the method only log instead of failing.
