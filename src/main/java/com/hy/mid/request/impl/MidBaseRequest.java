@@ -30,12 +30,12 @@ public abstract class MidBaseRequest implements MidRequestBuilder {
     }
 
     @Override
-    public <R> void send(String[] paras, Map<String, String> headers, final Class<R> classType, final IMidRequestHandler<R> handler) {
+    public <R> void send(String[] paras, Map<String, String> params, final Class<R> classType, final IMidRequestHandler<R> handler) {
         try {
             // paras must hold at least one element. An empty array throws here, before any
             // callback.
             MidLog.dumpD("request url:"+paras[0]);
-            asyncRequest.send(buildRequest(paras, headers), new MidResponseHandler() {
+            asyncRequest.send(buildRequest(paras, params), new MidResponseHandler() {
                 @Override
                 public void onSuccess(MidResponse response) {
                     // Any status other than 200 fails with that status code and skips
@@ -74,13 +74,13 @@ public abstract class MidBaseRequest implements MidRequestBuilder {
         }
     }
 
-    private MidRequestData buildRequest(String[] paras, Map<String, String> headers) throws MidRequestParameterException {
+    private MidRequestData buildRequest(String[] paras, Map<String, String> params) throws MidRequestParameterException {
         MidRequestData data = new MidRequestData();
 
         // These entries become request parameters, not HTTP headers. They come before the
         // parameters that prepareRequest adds.
-        if (headers != null) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 data.addRequestData(entry.getKey(), entry.getValue());
             }
         }

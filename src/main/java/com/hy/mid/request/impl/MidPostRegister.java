@@ -10,7 +10,7 @@ import org.json.JSONException;
 public class MidPostRegister extends MidBaseRequest{
     @Override
     MidRequestData prepareRequest(String[] paras, MidRequestData seed) throws MidRequestParameterException {
-        // paras[0] is the full URL. Headers passed to send become form parameters in the POST
+        // paras[0] is the full URL. Params passed to send become form parameters in the POST
         // body.
         if(paras.length>0) seed.setUrl(paras[0]);
         return seed.post();
