@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class MidEventData {
 
-    public void init(Context ctx, String appId) {}
+    public void init(Context ctx, String channel) {}
 
     public void setCurrency(String cur) {}
 
@@ -21,7 +21,7 @@ public class MidEventData {
 
     public void roleInfo(Context ctx, int level) {}
 
-    public void chargeBeg(Context ctx, String orderId, String orderName, double amount, int type, int brand, int currency) {}
+    public void chargeBeg(Context ctx, String orderId, String productId, double price, int buyCount, int roleVipLevel, int roleLevel) {}
 
     public void charegeEnd(Context ctx, String orderId) {}
 

@@ -5,19 +5,19 @@ import android.content.Context;
 
 /** 统计工具类 */
 public class MidStatistics {
-	private static String				currentEventName;
+	private static String				currentOrderId;
 	private static MidEventData	eventData;
 
 	/**
 	 * Falls back to a plain MidEventData when the class is missing or its init throws. In the
 	 * second case, init is not called on the fallback.
 	 */
-	private static MidEventData createEventData(Context context, String eventName, String eventDataClassName) {
+	private static MidEventData createEventData(Context context, String channel, String eventDataClassName) {
 		MidEventData data;
 		try {
 			data = (MidEventData) Class.forName(eventDataClassName).newInstance();
-			MidLog.dumpD("init : " + eventName);
-			data.init(context, eventName);
+			MidLog.dumpD("init : " + channel);
+			data.init(context, channel);
 		} catch (Exception e) {
 			MidLog.dumpD("init : " + eventDataClassName + " ," + e.toString());
 			data = new MidEventData();
@@ -28,20 +28,20 @@ public class MidStatistics {
 
 
 	/**
-	 * Reports against the event name stored by the most recent chargeBeg. Every method here
+	 * Reports against the order id stored by the most recent chargeBeg. Every method here
 	 * requires init to have run first.
 	 */
 	public static void charegeEnd(Context context) {
-		eventData.charegeEnd(context, currentEventName);
+		eventData.charegeEnd(context, currentOrderId);
 	}
 
-	public static void chargeBeg(Context context, String eventName, String orderid, double money, int gold, int level, int serverId) {
-		currentEventName = eventName;
-		eventData.chargeBeg(context, eventName, orderid, money, gold, level, serverId);
+	public static void chargeBeg(Context context, String orderId, String productId, double price, int buyCount, int roleVipLevel, int roleLevel) {
+		currentOrderId = orderId;
+		eventData.chargeBeg(context, orderId, productId, price, buyCount, roleVipLevel, roleLevel);
 	}
 
-	public static void init(Context context, String eventName) {
-		eventData = createEventData(context, eventName, "com.hy.sdk.event.MidEventDataEx");
+	public static void init(Context context, String channel) {
+		eventData = createEventData(context, channel, "com.hy.sdk.event.MidEventDataEx");
 	}
 
 
