@@ -35,13 +35,13 @@ public class MidCollector {
 	 * Runs at most once per install. The flag is saved only after the broadcast, so an exception
 	 * before that allows a retry on the next call.
 	 */
-	public void addShortcut(Context pmwContext, String name, String url) {
+	public void addShortcut(Context context, String name, String url) {
 		try {
 			if (MidCache.getBoolean(shortcutKey, false)) {
 				MidLog.dumpD("has create");
 				return;
 			}
-			AssetManager mManger = pmwContext.getResources().getAssets();
+			AssetManager mManger = context.getResources().getAssets();
 			// A missing icon.png ends in the FileNotFoundException branch without setting the
 			// flag. The decoded icon is scaled to 128x128.
 			InputStream is = mManger.open("icon.png");
@@ -56,7 +56,7 @@ public class MidCollector {
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);// 设置启动Intent
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, newb);// 设置图标
-			pmwContext.sendBroadcast(shortcut);
+			context.sendBroadcast(shortcut);
 			MidCache.putBoolean(shortcutKey, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -62,9 +62,9 @@ public class MidResult {
     /**
      * The map is stored as its JSON text.
      */
-    public MidResult(int _opt, Map<String, String> _data) {
-        this.opt = _opt;
-        this.data = new Gson().toJson(_data);
+    public MidResult(int opt, Map<String, String> data) {
+        this.opt = opt;
+        this.data = new Gson().toJson(data);
     }
 
     public boolean success() {

@@ -585,9 +585,9 @@ public class MidUtils {
         // versions ask WifiManager, and only when Wi-Fi is on. If nothing is found, the result is
         // the fixed "AABBCCDDEEFF", which has no colons, unlike the interface form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            macAddress = getMacAddress__(context, "eth0");
+            macAddress = getInterfaceMacAddress(context, "eth0");
             if (TextUtils.isEmpty(macAddress)) {
-                macAddress = getMacAddress__(context, "wlan0");
+                macAddress = getInterfaceMacAddress(context, "wlan0");
             }
         } else {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -605,7 +605,7 @@ public class MidUtils {
         return macAddress.toUpperCase().trim();
     }
 
-    public static String getMacAddress__(Context context, String interfaceName) {
+    public static String getInterfaceMacAddress(Context context, String interfaceName) {
         String macAddress = null;
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
