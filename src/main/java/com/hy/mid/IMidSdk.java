@@ -220,16 +220,10 @@ public abstract class IMidSdk {
 							} else {
 								doPay(cParams);
 							}
-							final String orderId = cParams.orderId;
-							final String productId = cParams.productId;
-							final double price = cParams.price;
-							final int buyCount = cParams.buyCount;
-							final int roleVipLevel = cParams.roleVipLevel;
-							final int roleLevel = cParams.roleLevel;
 							// chargeBeg is reported for either payment route, with the server
 							// order id rather than the caller's.
-							MidStatistics.chargeBeg(context, orderId, productId, price, buyCount, roleVipLevel,
-									roleLevel);
+							MidStatistics.chargeBeg(context, cParams.orderId, cParams.productId, cParams.price,
+									cParams.buyCount, cParams.roleVipLevel, cParams.roleLevel);
 						}
 					}
 				});

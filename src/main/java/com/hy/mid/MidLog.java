@@ -33,8 +33,7 @@ public class MidLog {
             enabled = true;
         }
 
-        String _cachePath = MidUtils.getCachePath(context);
-        String logPath = _cachePath + "/log";
+        String logPath = MidUtils.getCachePath(context) + "/log";
         File fi = new File(logPath);
         if (!fi.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

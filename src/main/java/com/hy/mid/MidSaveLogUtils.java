@@ -111,11 +111,9 @@ public class MidSaveLogUtils {
 		if (mInstance == null) {
 			synchronized (MidSaveLogUtils.class) {
 				if (null == mInstance) {
-					String _cachePath = MidUtils.getCachePath(ctx);
 					// logDir must be set before the constructor runs, because delFile reads it.
-					logDir = _cachePath + "/log";
-					MidSaveLogUtils instance = new MidSaveLogUtils(ctx);
-					mInstance = instance;
+					logDir = MidUtils.getCachePath(ctx) + "/log";
+					mInstance = new MidSaveLogUtils(ctx);
 				}
 			}
 		}

@@ -1350,8 +1350,7 @@ public class MidUtils {
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = intIP2StringIP(ipAddress);
-                return ip;
+                return intIP2StringIP(ipAddress);
             }
         }
         return null;
