@@ -196,7 +196,7 @@ public abstract class IMidSdk {
 		Task.call(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				// Only opt == 0 continues. Any other result is dropped here with no further
+				// Only OPT_SUCCESS continues. Any other result is dropped here with no further
 				// callback.
 				MidHttp.getInstance().getMidOrder(params, true, new MidListener() {
 					@Override
@@ -204,7 +204,7 @@ public abstract class IMidSdk {
 						// Parsed before opt is checked, so result.data must be valid JSON even on
 						// failure, or Gson throws inside the callback.
 						MidOrder order = new Gson().fromJson(result.data, MidOrder.class);
-						if (result.opt == 0) {
+						if (result.opt == MidResult.OPT_SUCCESS) {
 							// The server-issued order id, user id and game info replace the client
 							// values in the copy.
 							PayParams cParams = params.clone();
@@ -220,16 +220,10 @@ public abstract class IMidSdk {
 							} else {
 								doPay(cParams);
 							}
-							final String orderId = cParams.orderId;
-							final String productId = cParams.productId;
-							final double price = cParams.price;
-							final int buyCount = cParams.buyCount;
-							final int roleVipLevel = cParams.roleVipLevel;
-							final int roleLevel = cParams.roleLevel;
 							// chargeBeg is reported for either payment route, with the server
 							// order id rather than the caller's.
-							MidStatistics.chargeBeg(context, orderId, productId, price, buyCount, roleVipLevel,
-									roleLevel);
+							MidStatistics.chargeBeg(context, cParams.orderId, cParams.productId, cParams.price,
+									cParams.buyCount, cParams.roleVipLevel, cParams.roleLevel);
 						}
 					}
 				});

@@ -585,9 +585,9 @@ public class MidUtils {
         // versions ask WifiManager, and only when Wi-Fi is on. If nothing is found, the result is
         // the fixed "AABBCCDDEEFF", which has no colons, unlike the interface form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            macAddress = getMacAddress__(context, "eth0");
+            macAddress = getInterfaceMacAddress(context, "eth0");
             if (TextUtils.isEmpty(macAddress)) {
-                macAddress = getMacAddress__(context, "wlan0");
+                macAddress = getInterfaceMacAddress(context, "wlan0");
             }
         } else {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -605,7 +605,7 @@ public class MidUtils {
         return macAddress.toUpperCase().trim();
     }
 
-    public static String getMacAddress__(Context context, String interfaceName) {
+    public static String getInterfaceMacAddress(Context context, String interfaceName) {
         String macAddress = null;
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -1126,20 +1126,20 @@ public class MidUtils {
     public static void exit(Context activity, final MidListener listener){
         ResourceManager manager = ResourceManager.getInstance();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity , AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        // Only the buttons close this dialog. The positive button shows "quxiao" and reports 13,
-        // and the negative shows "queding" and reports 12.
+        // Only the buttons close this dialog. The positive button shows "quxiao" and reports
+        // OPT_EXIT_CANCEL, and the negative shows "queding" and reports OPT_EXIT_CONFIRM.
         builder.setMessage(manager.getString("tuichuyouxi"))
                 .setCancelable(false)
                 .setPositiveButton(manager.getString("quxiao"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCallback(new MidResult(13));
+                        listener.onCallback(new MidResult(MidResult.OPT_EXIT_CANCEL));
                     }
                 })
                 .setNegativeButton(manager.getString("queding"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCallback(new MidResult(12));
+                        listener.onCallback(new MidResult(MidResult.OPT_EXIT_CONFIRM));
                     }
                 });
         AlertDialog alert = builder.create();
@@ -1350,8 +1350,7 @@ public class MidUtils {
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = intIP2StringIP(ipAddress);
-                return ip;
+                return intIP2StringIP(ipAddress);
             }
         }
         return null;
