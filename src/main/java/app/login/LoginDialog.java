@@ -979,9 +979,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     // 将 view 包在带左右边距、指定高度的容器中
     private RelativeLayout wrapInLayout(Context context, View view, int horizontalMargin, int height) {
         RelativeLayout parent = new RelativeLayout(context);
-        // -2 is WRAP_CONTENT. The height and both side margins are given in dp and passed through
-        // dipToPx.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, dipToPx(height));
+        // The height and both side margins are given in dp and passed through dipToPx.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dipToPx(height));
         float margin = horizontalMargin;
         lp.leftMargin = dipToPx(margin);
         lp.rightMargin = dipToPx(margin);
@@ -1341,11 +1340,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          */
         private View buildHistoryView() {
             RelativeLayout historyContainer = new RelativeLayout(this.context);
-            historyContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            historyContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             historyContainer.setBackground(ShapeFactory.createStrokedRoundRect(this.context, Color.WHITE, Color.parseColor("#DEDEDE"), dipToPx(1.0F), 10.0F));
             LinearLayout contentLayout = new LinearLayout(this.context);
             contentLayout.setOrientation(LinearLayout.VERTICAL);
-            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             try {
                 HYUser hyUser = HYUser.getInstance();
@@ -1396,7 +1395,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             }
 
             ScrollView scrollView = new ScrollView(this.context);
-            RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             scrollView.addView(contentLayout);
             historyContainer.addView(scrollView, scrollViewParams);
             return historyContainer;
@@ -1470,12 +1469,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             private void initLayout() {
                 setOrientation(LinearLayout.HORIZONTAL);
                 setGravity(Gravity.CENTER_VERTICAL);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 setLayoutParams(rowParams);
 
                 // With zero width and weight 1, the label takes whatever width is left after the
                 // 35dp icon and its margins.
-                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -1);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                 labelParams.weight = 1.0F;
                 labelParams.leftMargin = dipToPx(20.0F);
                 label = new TextView(context);
@@ -1551,7 +1550,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildEmailForm() {
             RelativeLayout contentLayout = new RelativeLayout(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = dipToPx(10.0F);
             layoutParams.bottomMargin = dipToPx(10.0F);
             contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1559,7 +1558,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             ImageView emailIcon = new ImageView(context);
             emailIcon.setImageDrawable(LoginDialog.this.getDrawableByName("user_icon.png"));
-            emailIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            emailIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             emailParams.put("leftView", emailIcon);
             emailParams.put("hintText", LoginDialog.this.getLocalizedString("qingshuruyouxiangzhanghao"));
 
@@ -4152,7 +4151,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // Three rows of 37 dp, each with a 12 dp top margin, take 3 × 49 = 147 dp, which fits
             // within this 160 dp area.
-            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(-1, LoginDialog.this.dipToPx(160.0F));
+            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LoginDialog.this.dipToPx(160.0F));
             HashMap emailRowConfig = new HashMap();
             ImageView imageView = new ImageView(this.context);
             imageView.setImageDrawable(LoginDialog.this.getDrawableByName("user_icon.png"));
@@ -4307,12 +4306,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             titleView.setTextColor(Color.parseColor("#333333"));
             // Gravity 1 centres the title text horizontally.
             titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Rule 13 centres the title in the bar, and the top margin then pushes it 25 dp down.
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleParams.topMargin = LoginDialog.this.dipToPx(25.0F);
             relativeLayout.addView(titleView, titleParams);
-            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.container.addView(relativeLayout, barParams);
         }
 
@@ -4425,7 +4424,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout buttonArea = new LinearLayout(this.context);
             buttonArea.setGravity(Gravity.CENTER);
             buttonArea.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.context3);
             relativeLayout.setGravity(Gravity.CENTER);
             relativeLayout.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
@@ -4444,7 +4443,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LoginDialog.this.lastPage = 13;
                 }
             });
-            relativeLayout.addView(bindLabel, new LinearLayout.LayoutParams(-2, -2));
+            relativeLayout.addView(bindLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), LoginDialog.this.dipToPx(40.0F));
             bindParams.topMargin = LoginDialog.this.dipToPx(15.0F);
             buttonArea.addView(relativeLayout, bindParams);
@@ -4463,7 +4462,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     HYHttp.getInstance().login("", "", LoginDialog.loginListener);
                 }
             });
-            buttonLayout.addView(touristLabel, new LinearLayout.LayoutParams(-2, -2));
+            buttonLayout.addView(touristLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), LoginDialog.this.dipToPx(40.0F));
             touristParams.topMargin = LoginDialog.this.dipToPx(10.0F);
             buttonArea.addView(buttonLayout, touristParams);
@@ -4513,7 +4512,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             titleView.setTextColor(Color.parseColor("#333333"));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
             new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(60.0F), -2).addRule(RelativeLayout.CENTER_IN_PARENT);
-            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleBar.addView(backButton, backParams);
             this.container.addView(titleBar, barParams);
         }
@@ -5201,7 +5200,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LoginDialog.this.dismiss();
                 }
             });
-            noButton.addView(label, new RelativeLayout.LayoutParams(-2, -2));
+            noButton.addView(label, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(65), dipToPx(30));
             labelParams.topMargin = dipToPx(17);
@@ -5258,7 +5257,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
 
             });
-            switchButton.addView(label, new RelativeLayout.LayoutParams(-2, -2));
+            switchButton.addView(label, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(65), dipToPx(30));
             labelParams.topMargin = dipToPx(17);
@@ -5305,9 +5304,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(10);
 
             TextView safeTip = new TextView(context3);
@@ -5334,7 +5333,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout iconRow = new LinearLayout(context3);
             iconRow.setOrientation(LinearLayout.HORIZONTAL);
             iconRow.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             iconParams.topMargin = dipToPx(15);
             iconParams.bottomMargin = dipToPx(5);
 
@@ -5348,7 +5347,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             email.setTextColor(Color.parseColor("#333333"));
             email.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             email.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams emailParams = new LinearLayout.LayoutParams(-2, dipToPx(50));
+            LinearLayout.LayoutParams emailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dipToPx(50));
             emailParams.leftMargin = dipToPx(10);
             iconRow.addView(email, emailParams);
             HashMap<String, Object> inputProps = new HashMap<>();
@@ -5431,7 +5430,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             }
 
 
-            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             containerParams2.leftMargin = dipToPx(20);
             containerParams2.rightMargin = dipToPx(20);
             rootLayout.addView(container, containerParams2);
@@ -5474,9 +5473,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             container.setGravity(Gravity.CENTER_HORIZONTAL);
             container.setPadding(dipToPx(10), 0, dipToPx(10), 0);
 
-            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(5);
 
             TextView titleTV = new TextView(context3);
@@ -5499,7 +5498,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
-            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rootLayout.addView(container, containerParams2);
         }
 
@@ -5528,7 +5527,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     showPage(24, 23, null);
                 }
             });
-            noButton.addView(label, new RelativeLayout.LayoutParams(-2, -2));
+            noButton.addView(label, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(buttonWidth), dipToPx(buttonHeight));
             labelParams.topMargin = dipToPx(17);
@@ -5558,7 +5557,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     }
                 }
             }));
-            switchButton.addView(label, new RelativeLayout.LayoutParams(-2, -2));
+            switchButton.addView(label, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             labelParams = new RelativeLayout.LayoutParams(dipToPx(buttonWidth), dipToPx(buttonHeight));
             labelParams.topMargin = dipToPx(17);
@@ -5637,9 +5636,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(10);
 
             TextView greetingTV = new TextView(context3);
@@ -5662,7 +5661,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             tipTwo.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipTwo, itemParams);
-            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams containerParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             containerParams2.leftMargin = dipToPx(20);
             containerParams2.rightMargin = dipToPx(20);
             rootLayout.addView(container, containerParams2);
@@ -5670,7 +5669,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void addCloseButton() {
             RelativeLayout closeRow = new RelativeLayout(context3);
-            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             RelativeLayout closeButton = new RelativeLayout(context3);
             closeButton.setBackgroundColor(Color.BLUE);
@@ -5758,9 +5757,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             RelativeLayout backContainer = new RelativeLayout(context3);
             backContainer.setBackground(getDrawableByName("service.png"));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the strip spans the panel width and is
-            // as tall as the button.
-            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
+            // The strip spans the panel width and is as tall as the button.
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             backContainer.addView(backBtn, backParams);
 
             container.addView(backContainer, containerParams);
@@ -5783,11 +5781,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             iconLayout.setOrientation(LinearLayout.VERTICAL);
             // Wraps its width and fills the remaining panel height, so CENTER gravity centres the
             // icons horizontally.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
             ImageView icon1 = new ImageView(context3);
             icon1.setImageDrawable(getDrawableByName("enter_game.png"));
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Leaves 70 dp between the title and the first icon; the second icon sits 15 dp below
             // the first.
             params1.topMargin = (dipToPx(70.0F));
@@ -5795,7 +5793,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             ImageView icon2 = new ImageView(context3);
             icon2.setImageDrawable(getDrawableByName("back_read.png"));
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params2.topMargin = (dipToPx(15.0F));
             iconLayout.addView(icon2, params2);
 
@@ -5864,7 +5862,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             addLeftView(wrap);
             addEditText(wrap);
             addRightView(wrap);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             root.addView(wrap, layoutParams);
             addView(root);
@@ -5886,7 +5884,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             String hint = hintText == null ? "" : hintText;
             editText.setHint(hint);
             editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Weight 1 lets the field take the row width left over by the side views, which keep
             // their wrapped size.
             editParams.weight = 1.0F;
@@ -5897,7 +5895,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void addRightView(LinearLayout root) {
             if (rightView != null) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Only the outer side gets the 10 dp margin; the left view gets the same margin on
                 // its left.
                 params.rightMargin = dipToPx(horizontalPadding);
@@ -5907,7 +5905,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void addLeftView(LinearLayout root) {
             if (leftView != null) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = dipToPx(horizontalPadding);
                 root.addView(leftView, params);
             }
