@@ -316,7 +316,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     private final byte modeTwo = 2;
     private final byte modeThree = 3;
 
-    private Context context3;
+    private Context hostContext;
     private RelativeLayout rootLayout;
 
     private EditText accountField; // 账号
@@ -338,9 +338,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     public LoginDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-        // context3 and rootLayout must be set before showPage below, which builds page 0 with
-        // context3 and clears rootLayout.
-        context3 = context;
+        // hostContext and rootLayout must be set before showPage below, which builds page 0 with
+        // hostContext and clears rootLayout.
+        hostContext = context;
 
         // 获取资源管理器用于获取字符串和图片
         resources = ResourceManager.getInstance();
@@ -481,7 +481,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         Log.e("", "showSpinWindow");
         updateIcon(iconView, getDrawableByName("ic_down.png"));
         if (accountPopup == null) {
-            accountPopup = new AccountDropDownList(context3, ResourceManager.getInstance(), 0);
+            accountPopup = new AccountDropDownList(hostContext, ResourceManager.getInstance(), 0);
         }
         accountPopup.setCallbacks(new ListItemAdapter.ItemSelectListener() {
             @Override
@@ -516,14 +516,14 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         // loginType is read again for each comparison. A type matching none of the four does
         // nothing.
         if (MidCache.getString("loginType").equals("email_login")) {
-            MidUtils.showToast(context3, getLocalizedString("denglushibaizhanghaobucunzai"));
+            MidUtils.showToast(hostContext, getLocalizedString("denglushibaizhanghaobucunzai"));
         } else if (MidCache.getString("loginType").equals("gg_login")) {
             // The listener is stored in the activity's static field before launch so the activity
             // can report the result.
             GoogleLoginActivity.mListener = loginListener;
             Intent intent = new Intent();
-            intent.setClass(context3, GoogleLoginActivity.class);
-            startActivitySafely(context3, intent);
+            intent.setClass(hostContext, GoogleLoginActivity.class);
+            startActivitySafely(hostContext, intent);
         } else if (MidCache.getString("loginType").equals("fb_login")) {
             // A current Facebook token with text is sent directly. Otherwise the Facebook login
             // activity is launched.
@@ -534,8 +534,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             } else {
                 FacebookLoginActivity.mListener = loginListener;
                 Intent intent = new Intent();
-                intent.setClass(context3, FacebookLoginActivity.class);
-                startActivitySafely(context3, intent);
+                intent.setClass(hostContext, FacebookLoginActivity.class);
+                startActivitySafely(hostContext, intent);
             }
         } else if (MidCache.getString("loginType").equals("tourist")) {
             firstGoIn = MidCache.getBoolean("isFirstGoIn");
@@ -600,8 +600,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         } else if (MidCache.getString("loginType").equals("gg_login")) {
             GoogleLoginActivity.mListener = loginListener;
             Intent intent = new Intent();
-            intent.setClass(context3, GoogleLoginActivity.class);
-            startActivitySafely(context3, intent);
+            intent.setClass(hostContext, GoogleLoginActivity.class);
+            startActivitySafely(hostContext, intent);
         } else if (MidCache.getString("loginType").equals("fb_login")) {
             AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
             if (currentAccessToken != null && !TextUtils.isEmpty(currentAccessToken.getToken())) {
@@ -610,8 +610,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             } else {
                 FacebookLoginActivity.mListener = loginListener;
                 Intent intent = new Intent();
-                intent.setClass(context3, FacebookLoginActivity.class);
-                startActivitySafely(context3, intent);
+                intent.setClass(hostContext, FacebookLoginActivity.class);
+                startActivitySafely(hostContext, intent);
             }
         } else if (MidCache.getString("loginType").equals("tourist")) {
             firstGoIn = MidCache.getBoolean("isFirstGoIn");
@@ -775,75 +775,75 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         if (page == null) {
             switch (newView) {
                 case pageCode0:
-                    cachedPage = new AccountPanel(context3, preView, data);
+                    cachedPage = new AccountPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode1:
-                    cachedPage = new LoginPanel(context3, preView, data);
+                    cachedPage = new LoginPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode2:
-                    cachedPage = new RegisterPage(context3, preView, data);
+                    cachedPage = new RegisterPage(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode6:
-                    cachedPage = new RetrievePasswordView(context3, preView, data);
+                    cachedPage = new RetrievePasswordView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode10:
-                    cachedPage = new RegisterPage2(context3, preView, data);
+                    cachedPage = new RegisterPage2(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode13:
-                    cachedPage = new TouristTipsView(context3, preView, data);
+                    cachedPage = new TouristTipsView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode14:
-                    cachedPage = new ServicePanel(context3, preView, data);
+                    cachedPage = new ServicePanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode15:
-                    cachedPage = new WebProtocolPanel(context3, preView, data);
+                    cachedPage = new WebProtocolPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode16:
-                    cachedPage = new AutoLoginPanel(context3, preView, data);
+                    cachedPage = new AutoLoginPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode17:
-                    cachedPage = new TouristWarningPanel(context3, preView, data);
+                    cachedPage = new TouristWarningPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode18:
-                    cachedPage = new RegisterPage3(context3, preView, data);
+                    cachedPage = new RegisterPage3(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode19:
-                    cachedPage = new PolicyPanel(context3, preView, data);
+                    cachedPage = new PolicyPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode20:
-                    cachedPage = new SocialBindPanel(context3, preView, data);
+                    cachedPage = new SocialBindPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode21:
-                    cachedPage = new AccountSafePage(context3, preView, data);
+                    cachedPage = new AccountSafePage(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode22:
-                    cachedPage = new CancelContinuePanel(context3, preView, data);
+                    cachedPage = new CancelContinuePanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode23:
-                    cachedPage = new EmailVerifyView(context3, preView, data);
+                    cachedPage = new EmailVerifyView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode24:
-                    cachedPage = new LogoffConfirmView(context3, preView, data);
+                    cachedPage = new LogoffConfirmView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode25:
-                    cachedPage = new DeleteAccountView(context3, preView, data);
+                    cachedPage = new DeleteAccountView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 default:
@@ -853,11 +853,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             String pressedName = "checkbox_pressed.png";
             switch (newView) {
                 case pageCode0:
-                    cachedPage = new AccountPanel(context3, preView, data);
+                    cachedPage = new AccountPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode1:
-                    cachedPage = new LoginPanel(context3, preView, data);
+                    cachedPage = new LoginPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode2:
@@ -872,7 +872,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                         lastPage = pageCode2;
                         cachedPage.refresh();
                     } else {
-                        cachedPage = new RegisterPage(context3, preView, data);
+                        cachedPage = new RegisterPage(hostContext, preView, data);
                         pageCache.put(newView, cachedPage);
                     }
                     break;
@@ -880,7 +880,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // Page 6 follows the opposite rule to page 2: coming from page 16 rebuilds it,
                     // and any other last page reuses it.
                     if (lastPage == pageCode16) {
-                        cachedPage = new RetrievePasswordView(context3, preView, data);
+                        cachedPage = new RetrievePasswordView(hostContext, preView, data);
                         pageCache.put(newView, cachedPage);
                     } else {
                         lastPage = pageCode6;
@@ -889,7 +889,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     break;
                 case pageCode10:
                     if (lastPage == pageCode16) {
-                        cachedPage = new RegisterPage2(context3, preView, data);
+                        cachedPage = new RegisterPage2(hostContext, preView, data);
                         pageCache.put(newView, cachedPage);
                     } else {
                         // Reusing page 10 likewise reloads the stored policy flag, and
@@ -900,23 +900,23 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     }
                     break;
                 case pageCode13:
-                    cachedPage = new TouristTipsView(context3, preView, data);
+                    cachedPage = new TouristTipsView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode14:
-                    cachedPage = new ServicePanel(context3, preView, data);
+                    cachedPage = new ServicePanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode15:
-                    cachedPage = new WebProtocolPanel(context3, preView, data);
+                    cachedPage = new WebProtocolPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode16:
-                    cachedPage = new AutoLoginPanel(context3, preView, data);
+                    cachedPage = new AutoLoginPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode17:
-                    cachedPage = new TouristWarningPanel(context3, preView, data);
+                    cachedPage = new TouristWarningPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode18:
@@ -928,31 +928,31 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     cachedPage.refresh();
                     break;
                 case pageCode19:
-                    cachedPage = new PolicyPanel(context3, preView, data);
+                    cachedPage = new PolicyPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode20:
-                    cachedPage = new SocialBindPanel(context3, preView, data);
+                    cachedPage = new SocialBindPanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode21:
-                    cachedPage = new AccountSafePage(context3, preView, data);
+                    cachedPage = new AccountSafePage(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode22:
-                    cachedPage = new CancelContinuePanel(context3, preView, data);
+                    cachedPage = new CancelContinuePanel(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode23:
-                    cachedPage = new EmailVerifyView(context3, preView, data);
+                    cachedPage = new EmailVerifyView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode24:
-                    cachedPage = new LogoffConfirmView(context3, preView, data);
+                    cachedPage = new LogoffConfirmView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 case pageCode25:
-                    cachedPage = new DeleteAccountView(context3, preView, data);
+                    cachedPage = new DeleteAccountView(hostContext, preView, data);
                     pageCache.put(newView, cachedPage);
                     break;
                 default:
@@ -1015,7 +1015,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
      */
     private boolean checkAccountNotEmpty(String account, String password) {
         if (TextUtils.isEmpty(account) && TextUtils.isEmpty(password)) {
-            MidUtils.showToast(context3, resources.getString("qingshuruzhanghaoyumima"));
+            MidUtils.showToast(hostContext, resources.getString("qingshuruzhanghaoyumima"));
             return false;
         }
         return true;
@@ -1026,7 +1026,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
      */
     private boolean checkAccountPasswordCode(String account, String password, String code) {
         if (TextUtils.isEmpty(account) && TextUtils.isEmpty(password) && TextUtils.isEmpty(code)) {
-            MidUtils.showToast(context3, resources.getString("qingshuruzhanghaomimayanzhengma"));
+            MidUtils.showToast(hostContext, resources.getString("qingshuruzhanghaomimayanzhengma"));
             return false;
         }
         return true;
@@ -1039,13 +1039,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
      */
     private boolean validatePassword(String password) {
         if (TextUtils.isEmpty(password)) {
-            MidUtils.showToast(context3, resources.getString("mimakong"));
+            MidUtils.showToast(hostContext, resources.getString("mimakong"));
             return false;
         } else if (password.length() < 6 | password.length() > 16) {
-            MidUtils.showToast(context3, resources.getString("mimachangdu"));
+            MidUtils.showToast(hostContext, resources.getString("mimachangdu"));
             return false;
         } else if (isInvalidName(password)) {
-            MidUtils.showToast(context3, resources.getString("mimateshuzifu"));
+            MidUtils.showToast(hostContext, resources.getString("mimateshuzifu"));
             return false;
         }
         return true;
@@ -1059,13 +1059,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         if (TextUtils.isEmpty(value)) {
             switch (type) {
                 case 1:
-                    MidUtils.showToast(context3, resources.getString("qingshuruyouxiangzhanghao"));
+                    MidUtils.showToast(hostContext, resources.getString("qingshuruyouxiangzhanghao"));
                     break;
                 case 2:
-                    MidUtils.showToast(context3, resources.getString("nindemimakong"));
+                    MidUtils.showToast(hostContext, resources.getString("nindemimakong"));
                     break;
                 case 3:
-                    MidUtils.showToast(context3, resources.getString("yanhzengmakong"));
+                    MidUtils.showToast(hostContext, resources.getString("yanhzengmakong"));
                     break;
             }
             return false;
@@ -1084,7 +1084,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
     }
 
     private int dipToPx(float dip) {
-        return ContextUtil.dip2px(context3, dip);
+        return ContextUtil.dip2px(hostContext, dip);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // the two must stay equal.
             loginButton.setId(7);
 
-            TextView loginText = new TextView(context3);
+            TextView loginText = new TextView(hostContext);
             loginText.setText(getLocalizedString("login"));
             loginText.setTextColor(Color.WHITE);
             loginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
@@ -1303,10 +1303,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void buildHeader() {
-            RelativeLayout headerSection = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout headerSection = new RelativeLayout(LoginDialog.this.hostContext);
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout backButton = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout backButton = new RelativeLayout(LoginDialog.this.hostContext);
             backButton.setBackground(LoginDialog.this.getDrawableByName("btn_back.png"));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1321,7 +1321,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backParams.topMargin = dipToPx(15.0F);
             headerSection.addView(backButton, backParams);
 
-            RelativeLayout logoView = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout logoView = new RelativeLayout(LoginDialog.this.hostContext);
             logoView.setBackground(LoginDialog.this.getDrawableByName("logo_xqw.png"));
 
             RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(dipToPx(133.0F), dipToPx(50.0F));
@@ -1783,9 +1783,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          * 60 + 90 = 240). The 10dp top margin puts each 1dp line about halfway down the row.
          */
         private void addOtherLoginDivider() {
-            RelativeLayout other = new RelativeLayout(context3);
+            RelativeLayout other = new RelativeLayout(hostContext);
 
-            ImageView left = new ImageView(context3);
+            ImageView left = new ImageView(hostContext);
             left.setBackgroundColor(Color.parseColor("#b2b2b2"));
             RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(dipToPx(90),
                     dipToPx(1));
@@ -1793,7 +1793,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             leftParams.topMargin = dipToPx(10);
             other.addView(left, leftParams);
 
-            TextView text = new TextView(context3);
+            TextView text = new TextView(hostContext);
             text.setText(getLocalizedString("qitazhanghaodenglu"));
             text.setTextColor(Color.parseColor("#b2b2b2"));
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -1804,7 +1804,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             other.addView(text, textParams);
 
-            ImageView right = new ImageView(context3);
+            ImageView right = new ImageView(hostContext);
             right.setBackgroundColor(Color.parseColor("#b2b2b2"));
             RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(dipToPx(90),
                     dipToPx(1));
@@ -1821,10 +1821,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          * the row is built, so accepting later takes effect without rebuilding the row.
          */
         private void addLoginButtons() {
-            LinearLayout icons = new LinearLayout(context3);
+            LinearLayout icons = new LinearLayout(hostContext);
             icons.setGravity(Gravity.CENTER);
 
-            LinearLayout fb = new LinearLayout(context3);
+            LinearLayout fb = new LinearLayout(hostContext);
             fb.setBackground(getDrawableByName("btn_fb.png"));
             fb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1834,8 +1834,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     if (LoginDialog.policyChecked) {
                         FacebookLoginActivity.mListener = LoginDialog.loginListener;
                         Intent intent = new Intent();
-                        intent.setClass(context3, FacebookLoginActivity.class);
-                        context3.startActivity(intent);
+                        intent.setClass(hostContext, FacebookLoginActivity.class);
+                        hostContext.startActivity(intent);
                     } else {
                         final Dialog dialog = LoginDialog.this.createDialog(context);
                         rootView.findViewById(agreeButtonId).setOnClickListener(new View.OnClickListener() {
@@ -1856,8 +1856,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                         : "checkbox_normal.png"));
                                 FacebookLoginActivity.mListener = LoginDialog.loginListener;
                                 Intent intent = new Intent();
-                                intent.setClass(context3, FacebookLoginActivity.class);
-                                context3.startActivity(intent);
+                                intent.setClass(hostContext, FacebookLoginActivity.class);
+                                hostContext.startActivity(intent);
                             }
                         });
                         rootView.findViewById(backButtonId).setOnClickListener(new View.OnClickListener() {
@@ -1876,7 +1876,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
 
-            LinearLayout gg = new LinearLayout(context3);
+            LinearLayout gg = new LinearLayout(hostContext);
             gg.setBackground(getDrawableByName("btn_gg.png"));
             gg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1884,8 +1884,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     if (policyChecked) {
                         GoogleLoginActivity.mListener = LoginDialog.loginListener;
                         Intent intent = new Intent();
-                        intent.setClass(context3, GoogleLoginActivity.class);
-                        context3.startActivity(intent);
+                        intent.setClass(hostContext, GoogleLoginActivity.class);
+                        hostContext.startActivity(intent);
                     } else {
                         final Dialog dialog = LoginDialog.this.createDialog(context);
                         rootView.findViewById(agreeButtonId).setOnClickListener(new View.OnClickListener() {
@@ -1906,8 +1906,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                         : "checkbox_normal.png"));
                                 GoogleLoginActivity.mListener = LoginDialog.loginListener;
                                 Intent intent = new Intent();
-                                intent.setClass(context3, GoogleLoginActivity.class);
-                                context3.startActivity(intent);
+                                intent.setClass(hostContext, GoogleLoginActivity.class);
+                                hostContext.startActivity(intent);
                             }
                         });
                         rootView.findViewById(backButtonId).setOnClickListener(new View.OnClickListener() {
@@ -1926,7 +1926,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
 
-            LinearLayout guest = new LinearLayout(context3);
+            LinearLayout guest = new LinearLayout(hostContext);
             guest.setBackground(getDrawableByName("btn_guest.png"));
             guest.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2105,13 +2105,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          */
         private void addLoginButton() {
             // 创建按钮的相对布局容器
-            RelativeLayout loginButtonContainer = new RelativeLayout(context3);
+            RelativeLayout loginButtonContainer = new RelativeLayout(hostContext);
             loginButtonContainer.setGravity(Gravity.CENTER);
             loginButtonContainer.setId(1);
             loginButtonContainer.setBackground(getDrawableByName("btn_login.png"));
 
             // 按钮文字
-            TextView loginButtonText = new TextView(context3);
+            TextView loginButtonText = new TextView(hostContext);
             loginButtonText.setText(getLocalizedString("dengluyouxi"));
             loginButtonText.setTextColor(Color.WHITE);
             loginButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
@@ -2281,11 +2281,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          */
         private void buildWebView() {
             // 1. 创建相对布局（用于显示WebView+返回按钮）
-            RelativeLayout webViewContainer = new RelativeLayout(context3);
+            RelativeLayout webViewContainer = new RelativeLayout(hostContext);
             RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // 2. 创建WebView并设置布局
-            webView = new WebView(context3);
+            webView = new WebView(hostContext);
             LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // 3. 配置WebView：客户端（处理加载状态/错误）、下载监听
@@ -2304,7 +2304,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    MidUtils.showToast(context3, getLocalizedString("timeout"));
+                    MidUtils.showToast(hostContext, getLocalizedString("timeout"));
                     MidUtils.getInstance().loadingEnd();
                 }
 
@@ -2349,7 +2349,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             webViewContainer.addView(webView, webViewParams);
 
             // 6. 创建返回按钮（添加到相对布局左上角）
-            RelativeLayout backBtnContainer = new RelativeLayout(context3);
+            RelativeLayout backBtnContainer = new RelativeLayout(hostContext);
             backBtnContainer.setBackground(getDrawableByName("btn_back.png"));
 
             // 返回按钮点击事件：从协议页面（编码15）返回到之前的页面
@@ -2478,7 +2478,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             switchBtnParams.setMargins(dipToPx(0.0F), dipToPx(15.0F), dipToPx(0.0F), dipToPx(20.0F));
 
             // 创建按钮文本（如"切换账号"）
-            TextView switchBtn = new TextView(context3);
+            TextView switchBtn = new TextView(hostContext);
             switchBtn.setPadding(dipToPx(10.0F), dipToPx(5.0F), dipToPx(10.0F), dipToPx(5.0F)); // 内边距10/5dp
             switchBtn.setText(getLocalizedString("qiehuanzhanghao")); // 从字符串资源获取文本
             switchBtn.setTextColor(Color.WHITE);
@@ -2507,7 +2507,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
          */
         private void addAccountInfo() {
             // 1. 创建外层布局（垂直排列：账号类型、自动登录行）
-            LinearLayout autoLoginStatusLayout = new LinearLayout(context3);
+            LinearLayout autoLoginStatusLayout = new LinearLayout(hostContext);
             autoLoginStatusLayout.setOrientation(LinearLayout.VERTICAL);
             autoLoginStatusLayout.setGravity(Gravity.CENTER); // 整体居中
 
@@ -2518,7 +2518,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             containerParams.setMargins(dipToPx(0.0F), dipToPx(18.0F), dipToPx(0.0F), dipToPx(5.0F));
 
             // 3. 账号类型文本（取第一个用户的类型）
-            accountTypeText = new TextView(context3);
+            accountTypeText = new TextView(hostContext);
             accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             HYUser.UserItem firstUserItem = HYUser.getInstance().getFirstUserItem();
             accountTypeText.setText(firstUserItem.type);
@@ -2529,18 +2529,18 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             matchWrapParams.setMargins(dipToPx(2.0F), dipToPx(0.0F), dipToPx(0.0F), dipToPx(0.0F)); // 文本左侧间距2dp
 
             // 4. 创建水平布局（包含"自动登录"+倒计时）
-            LinearLayout autoLoginRow = new LinearLayout(context3);
+            LinearLayout autoLoginRow = new LinearLayout(hostContext);
             autoLoginRow.setOrientation(LinearLayout.HORIZONTAL);
             autoLoginRow.setGravity(Gravity.CENTER); // 居中
 
             // 5. 创建"自动登录"文本（带国际化）
-            TextView autoLoginText = new TextView(context3);
+            TextView autoLoginText = new TextView(hostContext);
             autoLoginText.setText(getLocalizedString("autologin"));
             autoLoginText.setTextColor(Color.parseColor("#333333")); // 深灰色文字
             autoLoginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F); // 字体大小15dp
 
             // 6. 创建倒计时文本（默认"3s"）
-            countdownText = new TextView(context3);
+            countdownText = new TextView(hostContext);
             countdownText.setText("3s"); // 初始值，后续由倒计时任务更新
             countdownText.setTextColor(Color.parseColor("#333333"));
             countdownText.setPadding(dipToPx(5.0F), 0, dipToPx(5.0F), 0); // 左右内边距5dp
@@ -2682,7 +2682,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // With an empty email, only a toast is shown. No request is sent and no
                     // countdown starts.
                     if (TextUtils.isEmpty(email)) {
-                        MidUtils.showToast(context3, getLocalizedString("qingshuruyouxiangzhanghao"));
+                        MidUtils.showToast(hostContext, getLocalizedString("qingshuruyouxiangzhanghao"));
                     } else {
                         HYHttp.getInstance().emailRetrieveSmsCode(email, "1", new MidListener() {
                             @Override
@@ -2769,10 +2769,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildBackHeader() {
 
-            RelativeLayout layout = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout layout = new RelativeLayout(LoginDialog.this.hostContext);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout backButton = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout backButton = new RelativeLayout(LoginDialog.this.hostContext);
             backButton.setBackground(outer().getDrawableByName("btn_back.png"));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2793,7 +2793,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             layout.addView(backButton, backParams);
 
             //logo
-            RelativeLayout logoView = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout logoView = new RelativeLayout(LoginDialog.this.hostContext);
             logoView.setBackground(outer().getDrawableByName("logo_xqw.png"));
             RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(dipToPx(105f), dipToPx(40f));
             logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);//居中
@@ -2877,7 +2877,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             btnLayout.setBackground(outer().getDrawableByName("btn_login.png"));
             btnLayout.setGravity(Gravity.CENTER);
             TextView btnText;
-            btnText = new TextView(context3);
+            btnText = new TextView(hostContext);
             btnText.setText(outer().getLocalizedString("register"));
             btnText.setTextColor(Color.WHITE);
             btnText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
@@ -3103,7 +3103,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // included.
                     email = getFieldText(emailInput);
                     if (TextUtils.isEmpty(email)) {
-                        MidUtils.showToast(context3, getLocalizedString("qingshuruyouxiangzhanghao"));
+                        MidUtils.showToast(hostContext, getLocalizedString("qingshuruyouxiangzhanghao"));
                     } else {
                         HYHttp.getInstance().emailRetrieveSmsCode(email, "1", new MidListener() {
                             @Override
@@ -3194,12 +3194,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildHeader() {
             // === 顶栏 ===
-            RelativeLayout rlTop = new RelativeLayout(context3);
+            RelativeLayout rlTop = new RelativeLayout(hostContext);
             ViewGroup.LayoutParams topLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //左键
 
-            RelativeLayout backBtn = new RelativeLayout(context3);
+            RelativeLayout backBtn = new RelativeLayout(hostContext);
             backBtn.setBackgroundColor(Color.BLUE);
             Drawable dr = getDrawableByName("btn_back.png");
             backBtn.setBackground(dr);
@@ -3222,7 +3222,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backLp.leftMargin = dipToPx(24);
             rlTop.addView(backBtn, backLp);
             //标题
-            RelativeLayout titleLayout = new RelativeLayout(context3);
+            RelativeLayout titleLayout = new RelativeLayout(hostContext);
             Drawable drTitle = getDrawableByName("logo_xqw.png");
             titleLayout.setBackground(drTitle);
             RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
@@ -3239,7 +3239,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             Drawable registerBtnBg = getDrawableByName("btn_login.png");
             registerBtn.setBackground(registerBtnBg);
             registerBtn.setGravity(Gravity.CENTER);
-            TextView registerLabel = new TextView(context3);
+            TextView registerLabel = new TextView(hostContext);
             registerLabel.setText(getLocalizedString("register"));
             registerLabel.setTextColor(Color.WHITE);
             registerLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -3497,7 +3497,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout.LayoutParams bindInfoLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, dipToPx(140));
             //标题
-            TextView safeTitle = new TextView(context3);
+            TextView safeTitle = new TextView(hostContext);
             safeTitle.setText(getLocalizedString("zhanghaoanquan"));
             safeTitle.setTextColor(Color.parseColor("#333333"));
             safeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
@@ -3585,11 +3585,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         private void buildHeader() {
             // === 顶栏 ===
-            RelativeLayout rlTop = new RelativeLayout(context3);
+            RelativeLayout rlTop = new RelativeLayout(hostContext);
             ViewGroup.LayoutParams topLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout closeBtn = new RelativeLayout(context3);
+            RelativeLayout closeBtn = new RelativeLayout(hostContext);
             closeBtn.setBackgroundColor(Color.BLUE);
             Drawable dr = getDrawableByName("close.png");
             closeBtn.setBackground(dr);
@@ -3607,7 +3607,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             closeLp.topMargin = dipToPx(15);
             rlTop.addView(closeBtn, closeLp);
             //标题
-            RelativeLayout titleLayout = new RelativeLayout(context3);
+            RelativeLayout titleLayout = new RelativeLayout(hostContext);
             Drawable drTitle = getDrawableByName("logo_xqw.png");
             titleLayout.setBackground(drTitle);
             RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
@@ -3754,7 +3754,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // request.
                     email = RegisterPage3.this.getOuter().getFieldText(emailInput);
                     if (TextUtils.isEmpty(email)) {
-                        MidUtils.showToast(context3, getLocalizedString("qingshuruyouxiangzhanghao"));
+                        MidUtils.showToast(hostContext, getLocalizedString("qingshuruyouxiangzhanghao"));
                     } else {
                         HYHttp.getInstance().emailRetrieveSmsCode(email, "1",new MidListener() {
                             @Override
@@ -3856,11 +3856,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
         //左侧返回键，中间标志
         private void buildHeader() {
-            RelativeLayout panel = new RelativeLayout(context3);
+            RelativeLayout panel = new RelativeLayout(hostContext);
             RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout backBtn = new RelativeLayout(context3);
+            RelativeLayout backBtn = new RelativeLayout(hostContext);
             backBtn.setBackgroundColor(Color.BLUE);
             backBtn.setBackground(getDrawableByName("btn_back.png"));
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -3882,7 +3882,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backBtnParams.leftMargin = dipToPx(24);
             panel.addView(backBtn, backBtnParams);
 
-            RelativeLayout logoBtn = new RelativeLayout(context3);
+            RelativeLayout logoBtn = new RelativeLayout(hostContext);
             logoBtn.setBackground(getDrawableByName("logo_xqw.png"));
             RelativeLayout.LayoutParams logoBtnParams = new RelativeLayout.LayoutParams(
                     dipToPx(105), dipToPx(40));
@@ -3971,7 +3971,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             loginButton.setGravity(Gravity.CENTER);
 
-            final TextView loginText = new TextView(context3);
+            final TextView loginText = new TextView(hostContext);
             loginText.setText(getLocalizedString("register"));
             loginText.setTextColor(Color.WHITE);
             loginText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -4194,7 +4194,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // With an empty e-mail the user only sees a toast. No request is sent and no
                     // countdown starts.
                     if (TextUtils.isEmpty(RetrievePasswordView.this.email)) {
-                        MidUtils.showToast(LoginDialog.this.context3, LoginDialog.this.getLocalizedString("qingshuruyouxiangzhanghao"));
+                        MidUtils.showToast(LoginDialog.this.hostContext, LoginDialog.this.getLocalizedString("qingshuruyouxiangzhanghao"));
                     } else {
                         HYHttp.getInstance().emailRetrieveSmsCode(RetrievePasswordView.this.email, "2", new MidListener() {
                             @Override
@@ -4280,8 +4280,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void buildTitleBar() {
-            RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.context3);
-            ImageView backButton = new ImageView(LoginDialog.this.context3);
+            RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.hostContext);
+            ImageView backButton = new ImageView(LoginDialog.this.hostContext);
             backButton.setBackground(LoginDialog.this.getDrawableByName("btn_back.png"));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -4300,7 +4300,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backParams.leftMargin = LoginDialog.this.dipToPx(24.0F);
             backParams.topMargin = LoginDialog.this.dipToPx(3.0F);
             relativeLayout.addView(backButton, backParams);
-            TextView titleView = new TextView(LoginDialog.this.context3);
+            TextView titleView = new TextView(LoginDialog.this.hostContext);
             titleView.setText(LoginDialog.this.getLocalizedString("zhaohuimima"));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
             titleView.setTextColor(Color.parseColor("#333333"));
@@ -4322,7 +4322,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(LoginDialog.this.dipToPx(240.0F), LoginDialog.this.dipToPx(40.0F));
             submitButton.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
             submitParams.bottomMargin = LoginDialog.this.dipToPx(15.0F);
-            TextView labelView = new TextView(LoginDialog.this.context3);
+            TextView labelView = new TextView(LoginDialog.this.hostContext);
             labelView.setText(LoginDialog.this.getLocalizedString("tijiao"));
             labelView.setTextColor(Color.WHITE);
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
@@ -4425,10 +4425,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             buttonArea.setGravity(Gravity.CENTER);
             buttonArea.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout relativeLayout = new RelativeLayout(LoginDialog.this.hostContext);
             relativeLayout.setGravity(Gravity.CENTER);
             relativeLayout.setBackground(LoginDialog.this.getDrawableByName("btn_login.png"));
-            TextView bindLabel = new TextView(LoginDialog.this.context3);
+            TextView bindLabel = new TextView(LoginDialog.this.hostContext);
             bindLabel.setText(LoginDialog.this.getLocalizedString("bangdingyouxiangzhanghao"));
             bindLabel.setTextColor(Color.WHITE);
             // bodyTextSize is static and shared by all instances. Until something assigns it, it
@@ -4447,10 +4447,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(LoginDialog.this.dipToPx(270.0F), LoginDialog.this.dipToPx(40.0F));
             bindParams.topMargin = LoginDialog.this.dipToPx(15.0F);
             buttonArea.addView(relativeLayout, bindParams);
-            RelativeLayout buttonLayout = new RelativeLayout(LoginDialog.this.context3);
+            RelativeLayout buttonLayout = new RelativeLayout(LoginDialog.this.hostContext);
             buttonLayout.setGravity(Gravity.CENTER);
             buttonLayout.setBackground(LoginDialog.this.getDrawableByName("again_tourist.png"));
-            TextView touristLabel = new TextView(LoginDialog.this.context3);
+            TextView touristLabel = new TextView(LoginDialog.this.hostContext);
             touristLabel.setText(LoginDialog.this.getLocalizedString("jixushiyongyoukedenglu"));
             touristLabel.setTextColor(Color.parseColor("#2799da"));
             touristLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
@@ -4473,13 +4473,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout tipsArea = new LinearLayout(this.context);
             tipsArea.setOrientation(LinearLayout.VERTICAL);
             tipsArea.setGravity(Gravity.CENTER);
-            TextView greetingView = new TextView(LoginDialog.this.context3);
+            TextView greetingView = new TextView(LoginDialog.this.hostContext);
             greetingView.setText(LoginDialog.this.getLocalizedString("honey"));
             greetingView.setTextColor(Color.parseColor("#333333"));
             greetingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
             greetingView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            TextView tipsView = new TextView(LoginDialog.this.context3);
+            TextView tipsView = new TextView(LoginDialog.this.hostContext);
             tipsView.setText(LoginDialog.this.getLocalizedString("tips"));
             tipsView.setTextColor(Color.parseColor("#333333"));
             tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LoginDialog.bodyTextSize);
@@ -4493,7 +4493,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void buildTitleBar() {
-            ImageView backButton = new ImageView(LoginDialog.this.context3);
+            ImageView backButton = new ImageView(LoginDialog.this.hostContext);
             backButton.setBackground(LoginDialog.this.getDrawableByName("btn_back.png"));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -4506,8 +4506,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Only the back arrow is added to this bar. It sits 23 dp from the left edge.
             backParams.leftMargin = LoginDialog.this.dipToPx(23.0F);
-            RelativeLayout titleBar = new RelativeLayout(LoginDialog.this.context3);
-            TextView titleView = new TextView(LoginDialog.this.context3);
+            RelativeLayout titleBar = new RelativeLayout(LoginDialog.this.hostContext);
+            TextView titleView = new TextView(LoginDialog.this.hostContext);
             titleView.setText(LoginDialog.this.getLocalizedString("honey"));
             titleView.setTextColor(Color.parseColor("#333333"));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
@@ -4581,11 +4581,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
 
         private void addSocialButtons() {
-            LinearLayout buttonContainer = new LinearLayout(context3);
+            LinearLayout buttonContainer = new LinearLayout(hostContext);
             buttonContainer.setGravity(Gravity.CENTER);
 
             //Facebook button
-            LinearLayout facebookButton = new LinearLayout(context3);
+            LinearLayout facebookButton = new LinearLayout(hostContext);
             facebookButton.setBackground(getDrawableByName("btn_fb.png"));
             facebookButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -4597,8 +4597,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // The "isBind" extra asks the login activity to bind the account rather than
                     // perform a plain login. The Google button sends the same flag.
                     intent.putExtra("isBind", true);
-                    intent.setClass(context3, FacebookLoginActivity.class);
-                    startActivity(context3, intent);
+                    intent.setClass(hostContext, FacebookLoginActivity.class);
+                    startActivity(hostContext, intent);
                 }
 
                 // Declaring a static method inside an anonymous class needs Java 16 or later. It
@@ -4612,7 +4612,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             //Google button
-            LinearLayout googleButton = new LinearLayout(context3);
+            LinearLayout googleButton = new LinearLayout(hostContext);
             googleButton.setBackground(getDrawableByName("btn_gg.png"));
             googleButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -4620,8 +4620,8 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     GoogleLoginActivity.mListener = loginListener;
                     Intent intent = new Intent();
                     intent.putExtra("isBind", true);
-                    intent.setClass(context3, GoogleLoginActivity.class);
-                    startActivity(context3, intent);
+                    intent.setClass(hostContext, GoogleLoginActivity.class);
+                    startActivity(hostContext, intent);
                 }
 
                 public static void startActivity(Context context, Intent intent) {
@@ -4633,7 +4633,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
             //邮箱button
-            LinearLayout emailButton = new LinearLayout(context3);
+            LinearLayout emailButton = new LinearLayout(hostContext);
             emailButton.setBackground(getDrawableByName("email.png"));
             emailButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -4675,7 +4675,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addCloseButton() {
-            ImageView closeButton = new ImageView(context3);
+            ImageView closeButton = new ImageView(hostContext);
             closeButton.setBackground(getDrawableByName("close.png"));
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -4710,9 +4710,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButtonParams.rightMargin = dipToPx(15.0F);
 
-            RelativeLayout closeButtonLayout = new RelativeLayout(context3);
+            RelativeLayout closeButtonLayout = new RelativeLayout(hostContext);
 
-            TextView title = new TextView(context3);
+            TextView title = new TextView(hostContext);
             title.setText(getLocalizedString("qingxuanzebangdingfangshi"));
             title.setTextColor(Color.parseColor("#333333"));
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize);
@@ -4775,11 +4775,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
-            RelativeLayout button1 = new RelativeLayout(context3);
+            RelativeLayout button1 = new RelativeLayout(hostContext);
             button1.setGravity(Gravity.CENTER);
             button1.setBackground(getDrawableByName("btn_login.png"));
 
-            TextView button1Text = new TextView(context3);
+            TextView button1Text = new TextView(hostContext);
             button1Text.setText(getLocalizedString("lijibangding"));
             button1Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize);
             button1Text.setTextColor(Color.WHITE);
@@ -4803,10 +4803,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             switchContainer.addView(button1, button1Params);
 
-            RelativeLayout button2 = new RelativeLayout(context3);
+            RelativeLayout button2 = new RelativeLayout(hostContext);
             button2.setGravity(Gravity.CENTER);
             button2.setBackground(getDrawableByName("again_tourist.png"));
-            TextView button2Text = new TextView(context3);
+            TextView button2Text = new TextView(hostContext);
             button2Text.setText(getLocalizedString("xiacizaishuo"));
             button2Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize);
             button2Text.setTextColor(Color.parseColor("#2799da"));
@@ -4814,7 +4814,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 @Override
                 public void onClick(View v) {
                     //继续支付
-                    Channel.getInstance(context3, MidSdk.getListener()).hyPay(payParams);
+                    Channel.getInstance(hostContext, MidSdk.getListener()).hyPay(payParams);
                     dismiss();
                 }
             });
@@ -4834,13 +4834,13 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
 
         private void addTourTips() {
-            LinearLayout tourTipsContainer = new LinearLayout(context3);
+            LinearLayout tourTipsContainer = new LinearLayout(hostContext);
             tourTipsContainer.setOrientation(LinearLayout.VERTICAL);
             tourTipsContainer.setGravity(Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams tourTipsContainerParams = new LinearLayout.LayoutParams(dipToPx(270.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            TextView tourTipsTitle = new TextView(context3);
+            TextView tourTipsTitle = new TextView(hostContext);
             tourTipsTitle.setText(getLocalizedString("honey"));
             tourTipsTitle.setTextColor(Color.parseColor("#333333"));
             tourTipsTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize);
@@ -4848,7 +4848,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             tourTipsContainer.addView(tourTipsTitle, tourTipsContainerParams);
 
-            TextView tourTips = new TextView(context3);
+            TextView tourTips = new TextView(hostContext);
             tourTips.setText(getLocalizedString("tour_charge_tips"));
             tourTips.setTextColor(Color.parseColor("#333333"));
             tourTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize);
@@ -4901,14 +4901,14 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // gap between them.
             RelativeLayout.LayoutParams buttonsContainerParams = new RelativeLayout.LayoutParams(dipToPx(155.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout noAgreeButton = new RelativeLayout(context3);
+            RelativeLayout noAgreeButton = new RelativeLayout(hostContext);
             noAgreeButton.setGravity(Gravity.CENTER);
             noAgreeButton.setBackground(getDrawableByName("policy_noagree.png"));
             // The ids let this button and the agree button be told apart when they are looked up
             // by id.
             noAgreeButton.setId(agreeButtonId);
 
-            TextView noAgreeText = new TextView(context3);
+            TextView noAgreeText = new TextView(hostContext);
             noAgreeText.setText(getLocalizedString("noagree"));
             noAgreeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
             noAgreeText.setTextColor(Color.parseColor("#2799da"));
@@ -4920,12 +4920,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             buttonContainer.addView(noAgreeButton, noAgreeButtonParams);
             //同意按钮
-            RelativeLayout agreeButton = new RelativeLayout(context3);
+            RelativeLayout agreeButton = new RelativeLayout(hostContext);
             agreeButton.setGravity(Gravity.CENTER);
             agreeButton.setBackground(getDrawableByName("policy_agree.png"));
             agreeButton.setId(acceptButtonId);
 
-            TextView agreeText = new TextView(context3);
+            TextView agreeText = new TextView(hostContext);
             agreeText.setText(getLocalizedString("agree"));
             agreeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
             agreeText.setTextColor(Color.WHITE);
@@ -4940,14 +4940,14 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addPolicyText() {
-            LinearLayout textContainer = new LinearLayout(context3);
+            LinearLayout textContainer = new LinearLayout(hostContext);
             textContainer.setOrientation(LinearLayout.VERTICAL);
             textContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
             LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            TextView noteText = new TextView(context3);
+            TextView noteText = new TextView(hostContext);
             noteText.setText(getLocalizedString("honey"));
             noteText.setTextColor(Color.parseColor("#333333"));
             noteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
@@ -5048,10 +5048,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // them.
             RelativeLayout.LayoutParams buttonsContainerParams = new RelativeLayout.LayoutParams(dipToPx(150.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout cancelButton = new RelativeLayout(context3);
+            RelativeLayout cancelButton = new RelativeLayout(hostContext);
             cancelButton.setGravity(Gravity.CENTER);
             cancelButton.setBackground(getDrawableByName("cancel.png"));
-            TextView cancelText = new TextView(context3);
+            TextView cancelText = new TextView(hostContext);
             cancelText.setText(getLocalizedString("noagree"));
             cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize2);
             cancelText.setTextColor(Color.parseColor("#2799da"));
@@ -5071,10 +5071,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             buttonContainer.addView(cancelButton, cancelButtonParams);
 
-            RelativeLayout continueButton = new RelativeLayout(context3);
+            RelativeLayout continueButton = new RelativeLayout(hostContext);
             continueButton.setGravity(Gravity.CENTER);
             continueButton.setBackground(getDrawableByName("continue.png"));
-            TextView continueText = new TextView(context3);
+            TextView continueText = new TextView(hostContext);
             continueText.setText(getLocalizedString("continue"));
             continueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize2);
             continueText.setTextColor(Color.WHITE);
@@ -5094,10 +5094,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                                     // flow is then started, so the user lands back on a login
                                     // screen after the dialog closes.
                                     MidCache.putBoolean("hasGoInDelPage", true);
-                                    Channel.getInstance(context3, MidSdk.getListener()).logout();
+                                    Channel.getInstance(hostContext, MidSdk.getListener()).logout();
                                     dismiss();
                                     MidUtils.showToast(context, LoginDialog.this.getLocalizedString("success"));
-                                    Channel.getInstance(context3, MidSdk.getListener()).login();
+                                    Channel.getInstance(hostContext, MidSdk.getListener()).login();
                                 }
                             }
                         });
@@ -5115,7 +5115,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addAskText() {
-            LinearLayout textContainer = new LinearLayout(context3);
+            LinearLayout textContainer = new LinearLayout(hostContext);
             textContainer.setOrientation(LinearLayout.VERTICAL);
             textContainer.setGravity(Gravity.CENTER_HORIZONTAL);
             textContainer.setPadding(dipToPx(10.0F), 0, dipToPx(10.0F), 0);
@@ -5126,7 +5126,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             askLayoutParams.topMargin = dipToPx(3.0F);
 
-            TextView askTitle = new TextView(context3);
+            TextView askTitle = new TextView(hostContext);
             askTitle.setText(getLocalizedString("honey"));
             askTitle.setTextColor(Color.parseColor("#333333"));
             askTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bodyTextSize2);
@@ -5182,11 +5182,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView label;
             RelativeLayout.LayoutParams labelParams;
 
-            RelativeLayout noButton = new RelativeLayout(context3);
+            RelativeLayout noButton = new RelativeLayout(hostContext);
             noButton.setGravity(Gravity.CENTER);
             noButton.setBackground(getDrawableByName("cancel.png"));
 
-            label = new TextView(context3);
+            label = new TextView(hostContext);
             label.setText(getLocalizedString("noagree"));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.parseColor("#2799da"));
@@ -5207,11 +5207,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             buttonRow.addView(noButton, labelParams);
 
-            RelativeLayout switchButton = new RelativeLayout(context3);
+            RelativeLayout switchButton = new RelativeLayout(hostContext);
             switchButton.setGravity(Gravity.CENTER);
             switchButton.setBackground(getDrawableByName("continue.png"));
 
-            label = new TextView(context3);
+            label = new TextView(hostContext);
             label.setText(getLocalizedString("continue"));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.WHITE);
@@ -5244,15 +5244,15 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     GoogleLoginActivity.mListener = loginListener;
                     Intent intent = new Intent();
                     intent.putExtra("isLogoff", true);
-                    intent.setClass(context3, GoogleLoginActivity.class);
-                    safedkStartActivity(context3, intent);
+                    intent.setClass(hostContext, GoogleLoginActivity.class);
+                    safedkStartActivity(hostContext, intent);
 
                 } else if (loginType.equals("fb_login")) {
                     FacebookLoginActivity.mListener = loginListener;
                     Intent intent = new Intent();
                     intent.putExtra("isLogoff", true);
-                    intent.setClass(context3, FacebookLoginActivity.class);
-                    safedkStartActivity(context3, intent);
+                    intent.setClass(hostContext, FacebookLoginActivity.class);
+                    safedkStartActivity(hostContext, intent);
 
                 }
 
@@ -5300,7 +5300,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
             }
 
-            LinearLayout container = new LinearLayout(context3);
+            LinearLayout container = new LinearLayout(hostContext);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -5309,40 +5309,40 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(10);
 
-            TextView safeTip = new TextView(context3);
+            TextView safeTip = new TextView(hostContext);
             safeTip.setText(getLocalizedString("anquanyanzheng"));
             safeTip.setTextColor(Color.parseColor("#333333"));
             safeTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             safeTip.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(safeTip, containerParams);
 
-            TextView bottomTipTV = new TextView(context3);
+            TextView bottomTipTV = new TextView(hostContext);
             bottomTipTV.setText(bottomTip);
             bottomTipTV.setTextColor(Color.parseColor("#333333"));
             bottomTipTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             bottomTipTV.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(bottomTipTV, itemParams);
 
-            TextView loginTypeTV = new TextView(context3);
+            TextView loginTypeTV = new TextView(hostContext);
             // The account name is shown only on the email path, above the code row.
             loginTypeTV.setText(HYUser.getInstance().getFirstUserItem().name);
             loginTypeTV.setTextColor(Color.parseColor("#2799da"));
             loginTypeTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             loginTypeTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            LinearLayout iconRow = new LinearLayout(context3);
+            LinearLayout iconRow = new LinearLayout(hostContext);
             iconRow.setOrientation(LinearLayout.HORIZONTAL);
             iconRow.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             iconParams.topMargin = dipToPx(15);
             iconParams.bottomMargin = dipToPx(5);
 
-            ImageView iconView = new ImageView(context3);
+            ImageView iconView = new ImageView(hostContext);
             iconView.setImageDrawable(getDrawableByName(iconName));
 
 
             iconRow.addView(iconView, new LinearLayout.LayoutParams(dipToPx(50), dipToPx(50)));
-            TextView email = new TextView(context3);
+            TextView email = new TextView(hostContext);
             email.setText(HYUser.getInstance().getFirstUserItem().type);
             email.setTextColor(Color.parseColor("#333333"));
             email.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
@@ -5468,7 +5468,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void buildTipText() {
-            LinearLayout container = new LinearLayout(context3);
+            LinearLayout container = new LinearLayout(hostContext);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER_HORIZONTAL);
             container.setPadding(dipToPx(10), 0, dipToPx(10), 0);
@@ -5478,7 +5478,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(5);
 
-            TextView titleTV = new TextView(context3);
+            TextView titleTV = new TextView(hostContext);
             titleTV.setText(getLocalizedString("tongguoanquanyanzheng"));
             titleTV.setTextColor(Color.parseColor("#333333"));
             titleTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
@@ -5492,7 +5492,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
-            TextView tipTwo = new TextView(context3);
+            TextView tipTwo = new TextView(hostContext);
             tipTwo.setText(getLocalizedString("tongguoanquanyanzhengtiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
             tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
@@ -5511,11 +5511,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             TextView label;
             RelativeLayout.LayoutParams labelParams;
 
-            RelativeLayout noButton = new RelativeLayout(context3);
+            RelativeLayout noButton = new RelativeLayout(hostContext);
             noButton.setGravity(Gravity.CENTER);
             noButton.setBackground(getDrawableByName("cancel.png"));
 
-            label = new TextView(context3);
+            label = new TextView(hostContext);
             label.setText(getLocalizedString("noagree"));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.parseColor("#2799da"));
@@ -5534,11 +5534,11 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             buttonRow.addView(noButton, labelParams);
 
-            RelativeLayout switchButton = new RelativeLayout(context3);
+            RelativeLayout switchButton = new RelativeLayout(hostContext);
             switchButton.setGravity(Gravity.CENTER);
             switchButton.setBackground(getDrawableByName("continue.png"));
 
-            label = new TextView(context3);
+            label = new TextView(hostContext);
             label.setText(getLocalizedString("continue"));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.WHITE);
@@ -5550,10 +5550,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                     // open.
                     if (result.opt == 0) {
                         MidCache.putBoolean("hasGoInDelPage", true);
-                        Channel.getInstance(context3, MidSdk.getListener()).logout();
+                        Channel.getInstance(hostContext, MidSdk.getListener()).logout();
                         LoginDialog.this.dismiss();
                         MidUtils.showToast(context, getLocalizedString("success"));
-                        Channel.getInstance(context3, MidSdk.getListener()).login();
+                        Channel.getInstance(hostContext, MidSdk.getListener()).login();
                     }
                 }
             }));
@@ -5617,7 +5617,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
                 }
             });
 
-            TextView label = new TextView(context3);
+            TextView label = new TextView(hostContext);
             label.setText(getLocalizedString("jixushiyongyoukedenglu"));
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
             label.setTextColor(Color.WHITE);
@@ -5632,7 +5632,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void buildDeleteWarning() {
-            LinearLayout container = new LinearLayout(context3);
+            LinearLayout container = new LinearLayout(hostContext);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -5641,7 +5641,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.topMargin = dipToPx(10);
 
-            TextView greetingTV = new TextView(context3);
+            TextView greetingTV = new TextView(hostContext);
             greetingTV.setText(getLocalizedString("honey"));
             greetingTV.setTextColor(Color.parseColor("#333333"));
             greetingTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
@@ -5655,7 +5655,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             tipOne.setGravity(Gravity.CENTER_HORIZONTAL);
             container.addView(tipOne, itemParams);
 
-            TextView tipTwo = new TextView(context3);
+            TextView tipTwo = new TextView(hostContext);
             tipTwo.setText(getLocalizedString("shanchuquerenqitiptwo"));
             tipTwo.setTextColor(Color.parseColor("#333333"));
             tipTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, placeholderTextSize);
@@ -5668,10 +5668,10 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addCloseButton() {
-            RelativeLayout closeRow = new RelativeLayout(context3);
+            RelativeLayout closeRow = new RelativeLayout(hostContext);
             RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout closeButton = new RelativeLayout(context3);
+            RelativeLayout closeButton = new RelativeLayout(hostContext);
             closeButton.setBackgroundColor(Color.BLUE);
             closeButton.setBackground(getDrawableByName("close.png"));
 
@@ -5750,12 +5750,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addBackButton() {
-            ImageView backBtn = new ImageView(context3);
+            ImageView backBtn = new ImageView(hostContext);
             backBtn.setImageDrawable(getDrawableByName("btn_back.png"));
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Pins the button to the left edge of the full-width strip behind it.
             backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            RelativeLayout backContainer = new RelativeLayout(context3);
+            RelativeLayout backContainer = new RelativeLayout(hostContext);
             backContainer.setBackground(getDrawableByName("service.png"));
             // The strip spans the panel width and is as tall as the button.
             RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -5765,7 +5765,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
         }
 
         private void addTitle() {
-            TextView title = new TextView(context3);
+            TextView title = new TextView(hostContext);
             title.setText(getLocalizedString("service"));
             title.setTextColor(-6513508);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
@@ -5783,7 +5783,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             // icons horizontally.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-            ImageView icon1 = new ImageView(context3);
+            ImageView icon1 = new ImageView(hostContext);
             icon1.setImageDrawable(getDrawableByName("enter_game.png"));
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Leaves 70 dp between the title and the first icon; the second icon sits 15 dp below
@@ -5791,7 +5791,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
             params1.topMargin = (dipToPx(70.0F));
             iconLayout.addView(icon1, params1);
 
-            ImageView icon2 = new ImageView(context3);
+            ImageView icon2 = new ImageView(hostContext);
             icon2.setImageDrawable(getDrawableByName("back_read.png"));
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params2.topMargin = (dipToPx(15.0F));
